@@ -1,0 +1,50 @@
+package com.dallerio.popnblock.database.parsers;
+
+import android.database.Cursor;
+
+import com.dallerio.popnblock.PopNBlockApplication;
+import com.dallerio.popnblock.ui.items.BlWlItem;
+import com.dallerio.popnblock.utils.AppUtils;
+import com.dallerio.sqlwrapper.helpers.AbstractDataParser;
+
+/**
+ * Maps the first row of a black list query to a BlWlItem, reading columns by position: id, name,
+ * number, count, number type, block type.
+ */
+public class BlackListItemParser extends AbstractDataParser<Cursor, BlWlItem> {
+
+    @Override
+    public BlWlItem parse(Cursor cursor)
+    {
+        // An empty item, not null, is returned when the cursor is null, has no rows or throws.
+        BlWlItem item = new BlWlItem();
+        try {
+            if (cursor != null && cursor.getCount() != 0) {
+                cursor.moveToFirst();
+
+                item.setId(cursor.getInt(0) != -1 ? cursor.getInt(0) : -1);
+                item.setName(cursor.getString(1) != null ? cursor.getString(1) : "");
+                item.setPhoneNumber(cursor.getString(2) != null ? cursor.getString(2) : "");
+                item.setCount(cursor.getInt(3) != -1 ? cursor.getInt(3) : -1);
+                item.setNumberType(cursor.getInt(4) != -1 ? cursor.getInt(4) : -1);
+                item.setBlockType(cursor.getInt(5) != -1 ? cursor.getInt(5) : -1);
+
+                // Contact id is looked up only for number type 3.
+                if(item.getNumberType() == 3){
+                    item.setContactId(AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context));
+                }
+
+                // The cursor is closed here on success and in the catch on failure, so callers
+                // must not reuse it.
+                cursor.close();
+            }
+        }catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            e.printStackTrace();
+        }
+
+        return item;
+    }
+}

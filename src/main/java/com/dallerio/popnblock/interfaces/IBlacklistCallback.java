@@ -1,0 +1,8 @@
+package com.dallerio.popnblock.interfaces;
+
+/**
+ * Notified after the blacklist has changed.
+ */
+public interface IBlacklistCallback {
+	public void onUpdateBlackList();
+}

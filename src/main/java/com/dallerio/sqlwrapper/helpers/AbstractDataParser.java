@@ -1,0 +1,5 @@
+package com.dallerio.sqlwrapper.helpers;
+
+public abstract class AbstractDataParser<I,T> {
+	public abstract T parse(I input);
+}
