@@ -2,7 +2,7 @@ package com.dallerio.popnblock.database.core;
 
 import android.os.Bundle;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.database.runners.ClearBlockLogsRunner;
@@ -44,14 +44,14 @@ public class DBRequestFactory {
         SqlWrapper wrapper = new SqlWrapper(_sqlHandler, 101);
         SqlRequest request = new SqlRequest("BlackListTable", true, 0);
         // A missing number is stored as an empty string rather than null.
-        request.addValue("Number", Objects.firstNonNull(bundle.getString("Number"), ""));
-        request.addValue("Name", Objects.firstNonNull(bundle.getString("Name"), name_not_available));
+        request.addValue("Number", MoreObjects.firstNonNull(bundle.getString("Number"), ""));
+        request.addValue("Name", MoreObjects.firstNonNull(bundle.getString("Name"), name_not_available));
         request.addValue("Count", String.valueOf(0));
         // Bundle.getInt returns 0 for a missing key and never null, so the firstNonNull fallback
         // never applies here.
-        request.addValue("NumberType", String.valueOf(Objects.firstNonNull(bundle.getInt("NumberType"), 0)));
+        request.addValue("NumberType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("NumberType"), 0)));
         // For the same reason a missing BlockType is stored as 0, not 4.
-        request.addValue("BlockType", String.valueOf(Objects.firstNonNull(bundle.getInt("BlockType"), 4)));
+        request.addValue("BlockType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("BlockType"), 4)));
         
         wrapper.addRequest(1, request);
         wrapper.setRunner(new InsertListEntryRunner(bundle));
@@ -65,10 +65,10 @@ public class DBRequestFactory {
         
         SqlWrapper wrapper = new SqlWrapper(_sqlHandler, 112);
         SqlRequest request = new SqlRequest("WhiteListTable", true, 0);
-        request.addValue("Number", Objects.firstNonNull(bundle.getString("Number"), ""));
-        request.addValue("Name", Objects.firstNonNull(bundle.getString("Name"), name_not_available));
+        request.addValue("Number", MoreObjects.firstNonNull(bundle.getString("Number"), ""));
+        request.addValue("Name", MoreObjects.firstNonNull(bundle.getString("Name"), name_not_available));
         request.addValue("Count", String.valueOf(0));
-        request.addValue("NumberType", String.valueOf(Objects.firstNonNull(bundle.getInt("NumberType"), 0)));
+        request.addValue("NumberType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("NumberType"), 0)));
        
         wrapper.addRequest(1, request);
         wrapper.setRunner(new InsertListEntryRunner(bundle));
@@ -202,7 +202,7 @@ public class DBRequestFactory {
         SqlRequest request = new SqlRequest("BlackListTable", false, 3);
         // A missing number becomes an empty string, so the query matches only entries stored with
         // an empty number.
-        request.setSQL(String.format("SELECT * FROM BlackListTable WHERE Number = '%s'", escapeSql(Objects.firstNonNull(bundle.getString("Number"), ""))));
+        request.setSQL(String.format("SELECT * FROM BlackListTable WHERE Number = '%s'", escapeSql(MoreObjects.firstNonNull(bundle.getString("Number"), ""))));
 
         wrapper.addRequest(1, request);
 

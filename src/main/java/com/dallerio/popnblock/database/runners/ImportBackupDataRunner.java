@@ -1,6 +1,6 @@
 package com.dallerio.popnblock.database.runners;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.logic.LogicManager;
@@ -37,8 +37,8 @@ public class ImportBackupDataRunner extends SqlRunner {
                     putBlData.clearValues();
                     // A missing name falls back to the "not available" string and a missing number
                     // to empty.
-                    putBlData.addValue("Name", Objects.firstNonNull(bl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
-                    putBlData.addValue("Number", Objects.firstNonNull(bl.getPhoneNumber(), ""));
+                    putBlData.addValue("Name", MoreObjects.firstNonNull(bl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
+                    putBlData.addValue("Number", MoreObjects.firstNonNull(bl.getPhoneNumber(), ""));
                     putBlData.addValue("Count", String.valueOf(bl.getCount()));
                     putBlData.addValue("NumberType", String.valueOf(bl.getNumberType()));
                     putBlData.addValue("BlockType", String.valueOf(bl.getBlockType()));
@@ -57,8 +57,8 @@ public class ImportBackupDataRunner extends SqlRunner {
                 if (!inWhiteList) {
                     SqlRequest putWlData = getRequests().get(2);
                     putWlData.clearValues();
-                    putWlData.addValue("Name", Objects.firstNonNull(wl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
-                    putWlData.addValue("Number", Objects.firstNonNull(wl.getPhoneNumber(), ""));
+                    putWlData.addValue("Name", MoreObjects.firstNonNull(wl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
+                    putWlData.addValue("Number", MoreObjects.firstNonNull(wl.getPhoneNumber(), ""));
                     putWlData.addValue("Count", String.valueOf(wl.getCount()));
                     putWlData.addValue("NumberType", String.valueOf(wl.getNumberType()));
                     getSQLClient().setRequest(putWlData).accessDatabase(getDatabaseInstance());

@@ -24,7 +24,7 @@ public class BlockNotificationBuilder {
 
     public static Notification build(Context ctx, String number, String name){                
         // The title and text set here are replaced by the custom content view assigned after
-        // build().
+        // getNotification().
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx)
             .setSmallIcon(R.drawable.ic_launcher)
             .setAutoCancel(true)
@@ -32,8 +32,8 @@ public class BlockNotificationBuilder {
             .setContentText("Events received")                
             .setContentIntent(getContentIntenet(number, ctx));
 
-        Notification notification = notificationBuilder.build();
-        // Replaces the standard layout with the custom RemoteViews; this must come after build(),
+        Notification notification = notificationBuilder.getNotification();
+        // Replaces the standard layout with the custom RemoteViews; this must come after getNotification(),
         // or the builder's view would be used instead.
         notification.contentView = getContent(number, name, ctx);
         return notification;
