@@ -24,9 +24,6 @@ public class InsertListEntryRunner extends SqlRunner {
     @Override
     public void run() {
         SqlRequest insertToL = getRequests().get(1);
-        // Stored, checked and reported digits-only, the form call handling reads.
-        _args.putString("Number", AppUtils.removeAllNonNumericChars(_args.getString("Number")));
-        insertToL.getValues().put("Number", _args.getString("Number"));
         if(insertToL.getTableName().equals("BlackListTable")){
             String name = _args.getString("Name");
             if(AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context) != -1){

@@ -21,6 +21,7 @@ import com.dallerio.popnblock.database.core.DBRequestFactory;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.ui.fragments.MainListFragment;
+import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.popnblock.utils.NumbersPrefsUtils;
 import com.dallerio.sqlwrapper.helpers.SqlThread;
 import com.dallerio.sqlwrapper.interfaces.ISqlCallback;
@@ -110,7 +111,8 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 	public void onClick(View v) {
 		// An empty number only shows a centred toast and leaves the dialog open for correction.
 		if (v.equals(_add)) {
-			String number = _numberEdit.getText().toString();
+			// Kept digits-only, the form in which call handling reads the keys.
+			String number = AppUtils.removeAllNonNumericChars(_numberEdit.getText().toString());
 			String name = _nameEdit.getText().toString();
 
 			if (TextUtils.isEmpty(number)) {

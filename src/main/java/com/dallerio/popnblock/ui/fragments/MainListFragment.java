@@ -162,7 +162,7 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
         BaseItem item = (BaseItem)parent.getItemAtPosition(position);
         String number = AppUtils.removeAllNonNumericChars(item.getPhoneNumber());
         Bundle args = new Bundle();
-        args.putString("Number", item.getPhoneNumber());
+        args.putString("Number", number);
         args.putString("Name", item.getName());
         args.putInt("NumberType", _mode == Mode.CONTACTS_MODE ? BlWlItem.TYPE_CONTACT : BlWlItem.TYPE_NUMBER);
         args.putInt("BlockType", BlWlItem.HANG_UP);
