@@ -149,6 +149,71 @@ public class ListJobsTest extends AppTestCase {
         assertTrue(rows("BlackListTable").isEmpty());
     }
 
+    @Test
+    public void rowActionsSwitchRenameViewContactAndDelete() {
+        insertRow("BlackListTable", "Name", "Spam", "Number", "5550105", "Count", 0, "NumberType", 0, "BlockType", 4);
+        insertRow("BlackListTable", "Name", "Dave", "Number", "15550102", "Count", 0, "NumberType", 3, "BlockType", 4);
+        NumbersPrefsUtils.addHangUpBlockerToPrefs("5550105");
+        DeviceContent.install().contact(7, "Dave", "+1 555 0102");
+        MainActivity activity = launch();
+
+        View spam = row(activity, 0);
+        tap(spam.findViewById(R.id.bl_toggle_btn));
+        tap(spam.findViewById(R.id.bl_selection_layout));
+        assertTrue(NumbersPrefsUtils.isASilenceBlocker("5550105") && !NumbersPrefsUtils.isAHangUpBlocker("5550105"));
+        assertEquals("[Spam|5550105|0|5, Dave|15550102|3|4]", rows("BlackListTable").toString());
+
+        tap(row(activity, 0).findViewById(R.id.bl_edit_layout));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_edit)).setText("Telemarketer");
+        tap(rename.findViewById(R.id.dialog_yes));
+        assertEquals("[Telemarketer|5550105|0|5, Dave|15550102|3|4]", rows("BlackListTable").toString());
+        assertTrue(texts(activity.findViewById(R.id.main_list)).contains("Telemarketer"));
+
+        tap(row(activity, 1).findViewById(R.id.bl_view_contact_layout));
+        Intent contact = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, contact.getAction());
+        assertEquals("content://com.android.contacts/contacts/7", contact.getDataString());
+
+        tap(row(activity, 0).findViewById(R.id.bl_delete_layout));
+        assertEquals(app().getString(R.string.blacklisted_number_deleted_successfully), ShadowToast.getTextOfLatestToast());
+        assertFalse(NumbersPrefsUtils.isASilenceBlocker("5550105"));
+        assertEquals("[Dave|15550102|3|4]", rows("BlackListTable").toString());
+    }
+
+    @Test
+    public void deletingAGroupOrAWhitelistEntryDropsItsKeys() {
+        insertRow("BlackListTable", "Name", "Abroad", "Number", "972", "Count", 0, "NumberType", 1, "BlockType", 5);
+        NumbersPrefsUtils.addToSilencedGroupString("972");
+        insertRow("WhiteListTable", "Name", "Mum", "Number", "5550103", "Count", 0, "NumberType", 0);
+        NumbersPrefsUtils.addDodgerToPrefs("5550103");
+        MainActivity activity = launch();
+
+        tap(row(activity, 0).findViewById(R.id.bl_delete_layout));
+        assertFalse(NumbersPrefsUtils.isBelongToASilenceGroup("9725550000"));
+        activity.toggleMenu();
+        tap(activity, R.id.main_menu_whitelist);
+        tap(row(activity, 0).findViewById(R.id.bl_delete_layout));
+        assertFalse(NumbersPrefsUtils.isADodger("5550103"));
+        assertTrue(rows("BlackListTable").isEmpty() && rows("WhiteListTable").isEmpty());
+    }
+
+    @Test
+    public void blockLogShowsTheNewestCallFirst() {
+        insertRow("BlockedCallsLog", "Name", "Older", "Number", "5550106", "Date", 1000L);
+        insertRow("BlockedCallsLog", "Name", "Newer", "Number", "5550107", "Date", 2000L);
+        MainActivity activity = launch();
+        activity.toggleMenu();
+        tap(activity, R.id.main_menu_block_logs);
+
+        List<String> shown = texts(activity.findViewById(R.id.main_list));
+        assertTrue(shown.toString(), shown.indexOf("Newer") >= 0 && shown.indexOf("Newer") < shown.indexOf("Older"));
+    }
+
+    private static View row(MainActivity activity, int position) {
+        return ((ListView) activity.findViewById(R.id.main_list)).getChildAt(position);
+    }
+
     /**
      * Opens the add screen of the shown list and adds a number or group through its dialog.
      */
