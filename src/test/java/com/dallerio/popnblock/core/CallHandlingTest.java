@@ -1,0 +1,176 @@
+package com.dallerio.popnblock.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallerio.popnblock.AppTestCase;
+import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.core.service.PopNBlockService;
+import com.dallerio.popnblock.logic.LogicManager;
+import com.dallerio.popnblock.ui.activities.MainActivity;
+import com.dallerio.popnblock.ui.items.BlWlItem;
+import com.dallerio.popnblock.utils.SharedPrefsUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Call handling (jobs 6 to 8): the app is launched, the service it starts is created as the host
+ * would, and phone-state broadcasts are sent to it.
+ */
+public class CallHandlingTest extends AppTestCase {
+
+    private MainActivity activity;
+
+    /** Launches the app and creates the service that MainActivity started. */
+    private void start() {
+        activity = launch();
+        Intent started = shadowOf((Application) app()).getNextStartedService();
+        assertEquals(PopNBlockService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PopNBlockService.class, started).create().startCommand(0, 1);
+    }
+
+    private static void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        intent.putExtra(TelephonyManager.EXTRA_STATE, state);
+        intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app().sendBroadcast(intent);
+        settle();
+    }
+
+    private static SharedPrefsUtils prefs() {
+        return LogicManager.getInstance().getSharedPrefsUtils();
+    }
+
+    private static int count(String table, String number) {
+        Cursor c = LogicManager.getInstance().getSqlHelper().getDatabase()
+                .rawQuery("SELECT Count FROM " + table + " WHERE Number = ?", new String[] {number});
+        int count = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        LogicManager.getInstance().getSqlHelper().closeDatabase();
+        return count;
+    }
+
+    private static int logRows(String number) {
+        Cursor c = LogicManager.getInstance().getSqlHelper().getDatabase()
+                .rawQuery("SELECT * FROM BlockedCallsLog WHERE Number = ?", new String[] {number});
+        int rows = c.getCount();
+        c.close();
+        LogicManager.getInstance().getSqlHelper().closeDatabase();
+        return rows;
+    }
+
+    private static Notification blockNotification() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(500);
+    }
+
+    private static View shown(Notification notification) {
+        return notification.contentView.apply(app(), null);
+    }
+
+    @Test
+    public void hangUpBlockerEndsTheCallCountsLogsNotifiesAndReloadsTheList() {
+        insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 2, "NumberType", 0, "BlockType", 4);
+        start();
+        prefs().setBoolean("5551234", true);
+        ListView list = (ListView) activity.findViewById(R.id.main_list);
+        Object before = list.getAdapter();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+555-1234");
+
+        assertEquals(1, phone.getEndedCalls());
+        assertEquals(3, count("BlackListTable", "5551234"));
+        assertEquals(1, logRows("5551234"));
+        TextView number = (TextView) shown(blockNotification()).findViewById(R.id.notification_number_text);
+        assertEquals("5551234", number.getText().toString());
+        assertTrue(list.getAdapter() != before);
+        assertEquals(3, ((BlWlItem) list.getAdapter().getItem(0)).getCount());
+    }
+
+    @Test
+    public void whitelistedNumberIsLetThroughAndItsDodgeCountGrows() {
+        insertRow("WhiteListTable", "Name", "Carol", "Number", "5551234", "Count", 4, "NumberType", 0);
+        start();
+        prefs().setBoolean("WL_5551234", true);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555 1234");
+
+        assertEquals(5, count("WhiteListTable", "5551234"));
+        assertEquals(0, phone.getEndedCalls());
+        assertNull(blockNotification());
+        assertTrue(popups().isEmpty());
+    }
+
+    @Test
+    public void unknownNumberFlashesAPopupWhoseApprovalEndsTheCallAndBlacklistsIt() {
+        start();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+555-0000");
+        View flashing = popup(R.id.appIconImageView);
+        assertNotNull(flashing);
+        flashing.findViewById(R.id.appIconImageView).performClick();
+        settle();
+        assertNull(popup(R.id.appIconImageView));
+        View selection = popup(R.id.approve_blacklist_entry);
+        assertNotNull(selection);
+
+        selection.findViewById(R.id.approve_blacklist_entry).performClick();
+        settle();
+
+        assertEquals(1, phone.getEndedCalls());
+        assertEquals(0, count("BlackListTable", "5550000"));
+        assertTrue(prefs().getBoolean("5550000"));
+        assertEquals("Number added to the blacklist", ShadowToast.getTextOfLatestToast());
+        idleMain(400);
+        assertTrue(popups().isEmpty());
+    }
+
+    private static void idleMain(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static List<View> popups() {
+        List<View> out = new ArrayList<View>();
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(R.id.appIconImageView) != null || v.findViewById(R.id.approve_blacklist_entry) != null) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
+    private static View popup(int id) {
+        for (View v : popups()) {
+            if (v.findViewById(id) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
