@@ -113,6 +113,23 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void silenceBlockerSilencesTheRingerAndRestoresItWhenTheCallEnds() {
+        insertRow("BlackListTable", "Name", "Bob", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 5);
+        start();
+        prefs().setBoolean("SR_5551234", true);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+555-1234");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(0, phone.getEndedCalls());
+        assertEquals(1, count("BlackListTable", "5551234"));
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
     public void whitelistedNumberIsLetThroughAndItsDodgeCountGrows() {
         insertRow("WhiteListTable", "Name", "Carol", "Number", "5551234", "Count", 4, "NumberType", 0);
         start();

@@ -54,6 +54,7 @@ public class PhoneCallReceiver extends SEPhoneCallReceiver {
     
     private void resetRingIfNeeded(String number) {
     	if (number != null) {
+    		number = AppUtils.removeAllNonNumericChars(number);
     		if (NumbersPrefsUtils.isASilenceBlocker(number) || NumbersPrefsUtils.isBelongToASilenceGroup(number)) {
     			AppUtils.resetRingerToDefaultValue();
     		}
