@@ -130,6 +130,20 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void silencedCallThatIsAnsweredRestoresTheRingerWhenItEnds() {
+        start();
+        prefs().setBoolean("SR_5551234", true);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
     public void whitelistedNumberIsLetThroughAndItsDodgeCountGrows() {
         insertRow("WhiteListTable", "Name", "Carol", "Number", "5551234", "Count", 4, "NumberType", 0);
         start();

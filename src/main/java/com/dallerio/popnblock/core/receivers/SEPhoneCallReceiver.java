@@ -48,7 +48,6 @@ public abstract class SEPhoneCallReceiver extends BroadcastReceiver {
                 default:
                     break;
             }
-            _phoneNumber = null;
             _state = State.CALL_ANSWERED;
         } else if (extraState.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
             switch (_state) {
