@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,17 +31,22 @@ import com.dallerio.popnblock.core.service.PopNBlockService;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.ui.items.BlWlItem;
+import com.dallerio.popnblock.utils.AppUtils;
+import com.dallerio.popnblock.utils.DelayOptions;
 import com.dallerio.popnblock.utils.SharedPrefsUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Call handling (jobs 6 to 8): the app is launched, the service it starts is created as the host
@@ -49,6 +59,11 @@ public class CallHandlingTest extends AppTestCase {
     /** Launches the app and creates the service that MainActivity started. */
     private void start() {
         activity = launch();
+        createStartedService();
+    }
+
+    /** Creates the service last started, as the host does. */
+    private static void createStartedService() {
         Intent started = shadowOf((Application) app()).getNextStartedService();
         assertEquals(PopNBlockService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PopNBlockService.class, started).create().startCommand(0, 1);
@@ -89,8 +104,13 @@ public class CallHandlingTest extends AppTestCase {
         return shadowOf(nm).getNotification(500);
     }
 
-    private static View shown(Notification notification) {
-        return notification.contentView.apply(app(), null);
+    /** The block notification as it shows. */
+    private static View shown() {
+        return blockNotification().contentView.apply(app(), null);
+    }
+
+    private static String notificationNumber() {
+        return ((TextView) shown().findViewById(R.id.notification_number_text)).getText().toString();
     }
 
     @Test
@@ -106,8 +126,7 @@ public class CallHandlingTest extends AppTestCase {
         assertEquals(1, phone.getEndedCalls());
         assertEquals(3, count("BlackListTable", "5551234"));
         assertEquals(1, logRows("5551234"));
-        TextView number = (TextView) shown(blockNotification()).findViewById(R.id.notification_number_text);
-        assertEquals("5551234", number.getText().toString());
+        assertEquals("5551234", notificationNumber());
         assertTrue(list.getAdapter() != before);
         assertEquals(3, ((BlWlItem) list.getAdapter().getItem(0)).getCount());
     }
@@ -140,6 +159,32 @@ public class CallHandlingTest extends AppTestCase {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void groupPrefixesBlockAndSilenceAndTheNotificationNamesTheGroup() {
+        insertRow("BlackListTable", "Name", "Work", "Number", "555", "Count", 0, "NumberType", 1, "BlockType", 4);
+        insertRow("BlackListTable", "Name", "Home", "Number", "777", "Count", 0, "NumberType", 1, "BlockType", 5);
+        start();
+        prefs().setGroupBlockString(" 555");
+        prefs().setGroupBlockSilencedString(" SR_777");
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        assertEquals(1, phone.getEndedCalls());
+        assertEquals(1, count("BlackListTable", "555"));
+        assertEquals(1, logRows("5551234"));
+        assertEquals("5551234 (in Group - 555)", notificationNumber());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+7771234");
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(1, phone.getEndedCalls());
+        assertEquals(1, count("BlackListTable", "777"));
+        assertEquals(1, logRows("7771234"));
+        assertEquals("7771234 (in Group - 777)", notificationNumber());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 

@@ -42,7 +42,7 @@ public class DoOnBlockedCallRunner extends SqlRunner {
         // belongs to rather than by the number itself.
         if (isGroup) {
             if (isSilenced) {
-                requestNumber = NumbersPrefsUtils.getFirstBelongingSilenceGroup(phoneNumber);
+                requestNumber = NumbersPrefsUtils.getFirstBelongingSilenceGroup(phoneNumber).substring(3);
             } else{
                 requestNumber = NumbersPrefsUtils.getFirstBelongingHangUpGroup(phoneNumber);
             }
