@@ -226,6 +226,51 @@ public class CallHandlingTest extends AppTestCase {
         assertTrue(popups().isEmpty());
     }
 
+    @Test
+    public void notificationActionsRemoveFromTheBlacklistAndMoveAGroupCallerToTheWhitelist() {
+        insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
+        insertRow("BlackListTable", "Name", "Work", "Number", "777", "Count", 0, "NumberType", 1, "BlockType", 4);
+        start();
+        prefs().setBoolean("5551234", true);
+        prefs().setGroupBlockString(" 777");
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shown().findViewById(R.id.remove_from_blacklist).performClick();
+        settle();
+        assertNull(blockNotification());
+        assertEquals(-1, count("BlackListTable", "5551234"));
+        assertEquals("Number removed from the blacklist", ShadowToast.getTextOfLatestToast());
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "7771234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shown().findViewById(R.id.move_to_whitelist).performClick();
+        settle();
+        assertEquals("Number moved to the whitelist", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("WhiteListTable", "7771234"));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "7771234");
+        assertEquals(1, count("WhiteListTable", "7771234"));
+        assertEquals(2, phone.getEndedCalls());
+    }
+
+    @Test
+    public void removingASilenceBlockerFromTheNotificationStopsSilencingIt() {
+        insertRow("BlackListTable", "Name", "Bob", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 5);
+        start();
+        prefs().setBoolean("SR_5551234", true);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shown().findViewById(R.id.remove_from_blacklist).performClick();
+        settle();
+
+        prefs().disablePopBlocking();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
     private static void idleMain(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

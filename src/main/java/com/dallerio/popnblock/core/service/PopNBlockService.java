@@ -189,6 +189,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
             case 109:
                 String numberToRemove = (String) o;
                 LogicManager.getInstance().getSharedPrefsUtils().deleteValue(numberToRemove);
+                NumbersPrefsUtils.removeSilenceBlockerFromPrefs(numberToRemove);
                 Toast.makeText(_context, _context.getString(R.string.blacklisted_number_deleted_successfully), 
                         Toast.LENGTH_SHORT).show();
                 Intent intToSend_done = new Intent("service_receive_block");
