@@ -3,6 +3,8 @@ package com.dallerio.popnblock.logic;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -186,7 +188,7 @@ public class PopupsDisplayingManager {
 
 	/**
 	 * Cancels any pending timer so only the latest delay applies; the delay is in milliseconds and
-	 * the task runs on the Timer's own thread.
+	 * the task hands the removal from the Timer's own thread to the main thread.
 	 */
 	public void startAutoClosingTimer(long timeToAutoHide) {
 		if (_timer != null) {
@@ -197,10 +199,15 @@ public class PopupsDisplayingManager {
 		_timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Both removals catch their own exceptions, so a popup that is not shown does not
-				// stop the other from being removed.
-				removeFlashingPopup();
-				removeAddToBlackListPopup();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						// Both removals catch their own exceptions, so a popup that is not shown does not
+						// stop the other from being removed.
+						removeFlashingPopup();
+						removeAddToBlackListPopup();
+					}
+				});
 			}
 		}, timeToAutoHide);
 	}

@@ -56,6 +56,15 @@ public class CallHandlingTest extends AppTestCase {
 
     private MainActivity activity;
 
+    /** A popup timer left running would fire into the next test. */
+    @After
+    public void cancelPopupTimer() {
+        Object popups = ReflectionHelpers.getField(LogicManager.getInstance(), "_popupsDisplayingManager");
+        if (popups != null && ReflectionHelpers.getField(popups, "_timer") != null) {
+            ((Timer) ReflectionHelpers.getField(popups, "_timer")).cancel();
+        }
+    }
+
     /** Launches the app and creates the service that MainActivity started. */
     private void start() {
         activity = launch();
@@ -227,6 +236,48 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void popupRulesDeclineClosesNoneForAContactWhileContactPopsAreOffNoneWhilePopBlockingIsOff() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        start();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+        popup(R.id.appIconImageView).findViewById(R.id.appIconImageView).performClick();
+        popup(R.id.decline_blacklist_entry).findViewById(R.id.decline_blacklist_entry).performClick();
+        idleMain(400);
+        assertTrue(popups().isEmpty());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "555-4321");
+        assertTrue(popups().isEmpty());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        prefs().disablePopBlocking();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+        assertTrue(popups().isEmpty());
+        assertEquals(0, phone.getEndedCalls());
+    }
+
+    @Test
+    public void popupsCloseAfterAnsweringAsSetAndStayAfterTheCallEndsWhenSetToNever() {
+        start();
+        prefs().setAutoHideAfterAnsweringDealay(DelayOptions.IMMEDIATELY.getValue());
+        prefs().setAutoHideAfterCallEndedDealay(DelayOptions.NEVER.getValue());
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+        popup(R.id.appIconImageView).findViewById(R.id.appIconImageView).performClick();
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        awaitNoPopups();
+        assertTrue(popups().isEmpty());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        sleep(50);
+        idleMain(0);
+        assertEquals(1, popups().size());
+    }
+
+    @Test
     public void notificationActionsRemoveFromTheBlacklistAndMoveAGroupCallerToTheWhitelist() {
         insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
         insertRow("BlackListTable", "Name", "Work", "Number", "777", "Count", 0, "NumberType", 1, "BlockType", 4);
@@ -269,6 +320,51 @@ public class CallHandlingTest extends AppTestCase {
         prefs().disablePopBlocking();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    /** Waits up to two seconds for timer-closed popups, running the main looper meanwhile. */
+    private static void awaitNoPopups() {
+        for (int i = 0; i < 100 && !popups().isEmpty(); i++) {
+            sleep(20);
+            idleMain(0);
+        }
+    }
+
+    /** The host's contacts, holding one contact, 5554321. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if ("5554321".equals(AppUtils.removeAllNonNumericChars(uri.getLastPathSegment()))) {
+                cursor.addRow(new Object[] {"Dave", "7"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void idleMain(long millis) {
