@@ -322,6 +322,17 @@ public class CallHandlingTest extends AppTestCase {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
+    @Test
+    public void bootCompletedStartsTheServiceThatHandlesCalls() {
+        prefs().setBoolean("5551234", true);
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        createStartedService();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        assertEquals(1, phone.getEndedCalls());
+    }
+
     /** Waits up to two seconds for timer-closed popups, running the main looper meanwhile. */
     private static void awaitNoPopups() {
         for (int i = 0; i < 100 && !popups().isEmpty(); i++) {
