@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -30,6 +31,7 @@ import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.core.service.PopNBlockService;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
+import com.dallerio.popnblock.ui.fragments.MainListFragment;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.popnblock.utils.DelayOptions;
@@ -318,6 +320,31 @@ public class CallHandlingTest extends AppTestCase {
         settle();
 
         prefs().disablePopBlocking();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void silenceBlockerMovedToTheWhitelistFromTheNotificationAndDeletedThereIsNoLongerSilenced() {
+        insertRow("BlackListTable", "Name", "Bob", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 5);
+        start();
+        prefs().setBoolean("SR_5551234", true);
+        prefs().disablePopBlocking();
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shown().findViewById(R.id.move_to_whitelist).performClick();
+        settle();
+        Bundle args = new Bundle();
+        args.putSerializable("list_mode_extra", MainListFragment.Mode.WHITELIST_MODE);
+        activity.replaceAndShowMainFragment(MainListFragment.class, false, args);
+        settle();
+        ((ListView) activity.findViewById(R.id.main_list)).getChildAt(0).findViewById(R.id.bl_delete_layout).performClick();
+        idleMain(1000);
+        settle();
+        assertEquals(-1, count("WhiteListTable", "5551234"));
+
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }

@@ -12,6 +12,7 @@ import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.utils.AppUtils;
+import com.dallerio.popnblock.utils.NumbersPrefsUtils;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
 
@@ -118,6 +119,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
                     getSQLClient().setRequest(deleteBl).accessDatabase(getDatabaseInstance());
 
                     LogicManager.getInstance().getSharedPrefsUtils().deleteValue(blacklistItem.getPhoneNumber());
+                    NumbersPrefsUtils.removeSilenceBlockerFromPrefs(blacklistItem.getPhoneNumber());
                 }
             }
         }
