@@ -229,7 +229,6 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		}
 		else
 		{	
-			_popBlocking.setEnabled(false);
 			_enableBlocker.setChecked(false);
 			_cotactPop.setEnabled(false);
 			_enableCotactPop.setEnabled(false);
