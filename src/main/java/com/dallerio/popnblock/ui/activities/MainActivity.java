@@ -84,8 +84,8 @@ public class MainActivity extends NBBaseActivity{
 		initActionBar();
 		
 		// The rate prompt shows only when the stored launch count reads exactly 7, and the count
-		// is then reset to 0. Any other value is written back as read, so the count has to grow
-		// somewhere else.
+		// is then reset to 0. updateAppLaunchCount stores the value given plus one, so each
+		// launch adds one.
 		if (!LogicManager.getInstance().getSharedPrefsUtils().isNoThanks()) {
 			int count = LogicManager.getInstance().getSharedPrefsUtils().getPromptUntilLaunch();
 			if (count == 7) {
