@@ -7,6 +7,7 @@ import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.DataBudle;
 import com.dallerio.popnblock.utils.AppUtils;
+import com.dallerio.popnblock.utils.NumbersPrefsUtils;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
 
@@ -27,9 +28,13 @@ public class ImportBackupDataRunner extends SqlRunner {
 
         if(!_data.getBlBackup().isEmpty()){
             for(BlWlItem bl :_data.getBlBackup()){
-                // Black list marks are keyed by the digits-only number; white list marks use the
-                // same key with a "WL_" prefix.
-                Boolean inBlackList = LogicManager.getInstance().getSharedPrefsUtils().getBoolean(AppUtils.removeAllNonNumericChars(bl.getPhoneNumber()));
+                // Marks are the keys call handling reads: the digits-only number, "SR_" before it
+                // for silence blockers, the group strings for groups and "WL_" for the white list.
+                String number = AppUtils.removeAllNonNumericChars(bl.getPhoneNumber());
+                boolean isGroup = bl.getNumberType() == BlWlItem.TYPE_GROUP;
+                boolean isSilence = bl.getBlockType() == BlWlItem.SINLENCE_RINGER;
+                Boolean inBlackList = isGroup ? NumbersPrefsUtils.isAnHangUpGroup(number) || NumbersPrefsUtils.isASilenceGroup(number)
+                        : NumbersPrefsUtils.isAHangUpBlocker(number) || NumbersPrefsUtils.isASilenceBlocker(number);
                 if(!inBlackList){
                     SqlRequest putBlData = getRequests().get(1);
                     // The same request is reused per item, so values are cleared to keep one row's
@@ -43,10 +48,15 @@ public class ImportBackupDataRunner extends SqlRunner {
                     putBlData.addValue("NumberType", String.valueOf(bl.getNumberType()));
                     putBlData.addValue("BlockType", String.valueOf(bl.getBlockType()));
                     getSQLClient().setRequest(putBlData).accessDatabase(getDatabaseInstance());
-                    // The mark is stored under the raw number while the check reads the
-                    // digits-only number, so a number with other characters is checked and marked
-                    // under different keys.
-                    LogicManager.getInstance().getSharedPrefsUtils().setBoolean(bl.getPhoneNumber(), true);
+                    if (isGroup && isSilence) {
+                        NumbersPrefsUtils.addToSilencedGroupString(number);
+                    } else if (isGroup) {
+                        NumbersPrefsUtils.addToHangUpGroupString(number);
+                    } else if (isSilence) {
+                        NumbersPrefsUtils.addSilenceBlockerToPrefs(number);
+                    } else {
+                        NumbersPrefsUtils.addHangUpBlockerToPrefs(number);
+                    }
                 }
             }
         }
@@ -62,7 +72,7 @@ public class ImportBackupDataRunner extends SqlRunner {
                     putWlData.addValue("Count", String.valueOf(wl.getCount()));
                     putWlData.addValue("NumberType", String.valueOf(wl.getNumberType()));
                     getSQLClient().setRequest(putWlData).accessDatabase(getDatabaseInstance());
-                    LogicManager.getInstance().getSharedPrefsUtils().setBoolean("WL_" + wl.getPhoneNumber(), true);
+                    NumbersPrefsUtils.addDodgerToPrefs(AppUtils.removeAllNonNumericChars(wl.getPhoneNumber()));
                 }
             }
         }

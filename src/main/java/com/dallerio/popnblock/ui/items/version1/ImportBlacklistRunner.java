@@ -64,7 +64,7 @@ public class ImportBlacklistRunner extends SqlRunner {
 
                             // Also records the number in shared preferences, so the blocking check
                             // sees it without a database query.
-                            LogicManager.getInstance().getSharedPrefsUtils().setBoolean(item.getPhoneNumber(), true);                                                    
+                            LogicManager.getInstance().getSharedPrefsUtils().setBoolean(AppUtils.removeAllNonNumericChars(item.getPhoneNumber()), true);                                                    
 
                 }
 
