@@ -196,6 +196,8 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertTrue(log.moveToFirst());
         assertEquals("Alice 5551234 1000", log.getString(0) + " " + log.getString(1) + " " + log.getLong(2));
         assertEquals(2, db.getVersion());
+        // version 1 had no whitelist
+        assertEquals(Arrays.asList(), names("WhiteListTable"));
     }
 
     private Dialog openExplorer(int importOrExport) {

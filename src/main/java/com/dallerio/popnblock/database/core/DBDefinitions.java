@@ -126,6 +126,8 @@ public class DBDefinitions extends SqlDefinitions {
         // Number and Date.
         db.execSQL("DROP TABLE BlockedCallsLog");
         db.execSQL("ALTER TABLE blgTemp RENAME TO BlockedCallsLog");
+        // The whitelist table came with version 2
+        db.execSQL(getTables().get(2));
         
         
         AppUtils.debugLog("SqlHelper", "DB upgrade process ended");
