@@ -151,7 +151,7 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aDebugBuildCopiesTheDatabaseOnALongPress() {
+    public void aDebugBuildRunsTheDatabaseCopyOnALongPress() {
         app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         MainActivity activity = launch();
         assertTrue(activity.getABCustomView().performLongClick());
