@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,13 +22,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallerio.popnblock.AppTestCase;
+import com.dallerio.popnblock.DeviceContent;
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.core.service.PopNBlockService;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.ui.fragments.MainListFragment;
 import com.dallerio.popnblock.ui.items.BlWlItem;
-import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.popnblock.utils.DelayOptions;
 import com.dallerio.popnblock.utils.SharedPrefsUtils;
 
@@ -239,7 +234,7 @@ public class CallHandlingTest extends AppTestCase {
 
     @Test
     public void popupRulesDeclineClosesNoneForAContactWhileContactPopsAreOffNoneWhilePopBlockingIsOff() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        DeviceContent.install().contact(7, "Dave", "555-4321");
         start();
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
@@ -365,43 +360,6 @@ public class CallHandlingTest extends AppTestCase {
         for (int i = 0; i < 100 && !popups().isEmpty(); i++) {
             sleep(20);
             idleMain(0);
-        }
-    }
-
-    /** The host's contacts, holding one contact, 5554321. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if ("5554321".equals(AppUtils.removeAllNonNumericChars(uri.getLastPathSegment()))) {
-                cursor.addRow(new Object[] {"Dave", "7"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
