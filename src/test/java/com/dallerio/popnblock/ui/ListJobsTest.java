@@ -223,17 +223,12 @@ public class ListJobsTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.number_edit)).setText(number);
         ((EditText) dialog.findViewById(R.id.name_edit)).setText(name);
-        dialog.findViewById(R.id.manually_add).performClick();
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        settle();
+        tap(dialog.findViewById(R.id.manually_add));
     }
 
     private static void pickFirstRow(MainActivity activity) {
         shadowOf((ListView) activity.findViewById(R.id.main_list)).performItemClick(0);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        settle();
+        runPosted();
     }
 
     /**
@@ -260,6 +255,11 @@ public class ListJobsTest extends AppTestCase {
 
     private static void tap(View view) {
         view.performClick();
+        runPosted();
+    }
+
+    private static void runPosted() {
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         settle();
     }

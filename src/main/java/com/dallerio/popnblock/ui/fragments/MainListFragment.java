@@ -293,8 +293,11 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
                 if (dataObj instanceof Integer) {
                     toast(toBlacklist ? R.string.record_already_exists_wl : R.string.record_already_exists_bl);
                 } else {
-                    LogicManager.getInstance().getSharedPrefsUtils()
-                            .setBoolean((toBlacklist ? "" : "WL_") + dataObj, true);
+                    if (toBlacklist) {
+                        NumbersPrefsUtils.addHangUpBlockerToPrefs((String)dataObj);
+                    } else {
+                        NumbersPrefsUtils.addDodgerToPrefs((String)dataObj);
+                    }
                     toast(toBlacklist ? R.string.blacklisted_number_added_successfully
                             : R.string.whitelisted_number_added_successfully);
                     showList(toBlacklist ? Mode.BLACKLIST_MODE : Mode.WHITELIST_MODE);
