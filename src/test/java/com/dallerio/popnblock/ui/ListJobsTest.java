@@ -163,10 +163,7 @@ public class ListJobsTest extends AppTestCase {
         assertTrue(NumbersPrefsUtils.isASilenceBlocker("5550105") && !NumbersPrefsUtils.isAHangUpBlocker("5550105"));
         assertEquals("[Spam|5550105|0|5, Dave|15550102|3|4]", rows("BlackListTable").toString());
 
-        tap(row(activity, 0).findViewById(R.id.bl_edit_layout));
-        Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.dialog_edit)).setText("Telemarketer");
-        tap(rename.findViewById(R.id.dialog_yes));
+        rename(row(activity, 0), "Telemarketer");
         assertEquals("[Telemarketer|5550105|0|5, Dave|15550102|3|4]", rows("BlackListTable").toString());
         assertTrue(texts(activity.findViewById(R.id.main_list)).contains("Telemarketer"));
 
@@ -199,6 +196,20 @@ public class ListJobsTest extends AppTestCase {
     }
 
     @Test
+    public void renamingAWhitelistRowRenamesItInTheWhitelistOnly() {
+        insertRow("BlackListTable", "Name", "Spam", "Number", "5550105", "Count", 0, "NumberType", 0, "BlockType", 4);
+        insertRow("WhiteListTable", "Name", "Mum", "Number", "0395551212", "Count", 0, "NumberType", 0);
+        MainActivity activity = launch();
+        activity.toggleMenu();
+        tap(activity, R.id.main_menu_whitelist);
+
+        rename(row(activity, 0), "Dentist");
+        assertEquals("[Dentist|0395551212|0]", rows("WhiteListTable").toString());
+        assertEquals("[Spam|5550105|0|4]", rows("BlackListTable").toString());
+        assertTrue(texts(activity.findViewById(R.id.main_list)).contains("Dentist"));
+    }
+
+    @Test
     public void blockLogShowsTheNewestCallFirst() {
         insertRow("BlockedCallsLog", "Name", "Older", "Number", "5550106", "Date", 1000L);
         insertRow("BlockedCallsLog", "Name", "Newer", "Number", "5550107", "Date", 2000L);
@@ -224,6 +235,13 @@ public class ListJobsTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.number_edit)).setText(number);
         ((EditText) dialog.findViewById(R.id.name_edit)).setText(name);
         tap(dialog.findViewById(R.id.manually_add));
+    }
+
+    private static void rename(View row, String name) {
+        tap(row.findViewById(R.id.bl_edit_layout));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_edit)).setText(name);
+        tap(rename.findViewById(R.id.dialog_yes));
     }
 
     private static void pickFirstRow(MainActivity activity) {

@@ -260,6 +260,22 @@ public class DBRequestFactory {
         return wrapper;
     }
 
+    /**
+     * Renames a whitelist row; it reports under the blacklist rename's code, as both only ask for
+     * the shown list to be read again.
+     */
+    public static SqlWrapper updateDodgerName(SqlHandler sqlHandler, final Bundle bundle) {
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 111);
+        SqlRequest request = new SqlRequest("WhiteListTable", true, 1);
+
+        request.addValue("Name", bundle.getString("Name"));
+        request.setWhereClause("Id= " + bundle.getInt("Id"));
+        wrapper.addRequest(1, request);
+        wrapper.setRunner(new UpdateBlackListEntryRunner());
+
+        return wrapper;
+    }
+
     public static SqlWrapper updateBlockerType(SqlHandler sqlHandler, final Bundle bundle) {
         SqlWrapper wrapper = new SqlWrapper(sqlHandler, 115);
         SqlRequest request = new SqlRequest("BlackListTable", true, 1);

@@ -20,8 +20,8 @@ import com.dallerio.sqlwrapper.helpers.SqlThread;
 import com.dallerio.sqlwrapper.utils.SqlHandler;
 
 /**
- * Bottom-anchored dialog for renaming a blocker entry; the update result goes to the handler
- * supplied by the caller.
+ * Bottom-anchored dialog for renaming a blacklist or whitelist entry; the update result goes to
+ * the handler supplied by the caller.
  */
 public class RisingRenameDialog extends Dialog {
 	private BlWlItem _item;
@@ -40,7 +40,7 @@ public class RisingRenameDialog extends Dialog {
 	}
 
 	public void setDialogContent(String dialogTitle, final SqlHandler handler,
-			BlWlItem item) {
+			BlWlItem item, final boolean isWhiteList) {
 
 		View contentView = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_rename, null);
@@ -72,8 +72,8 @@ public class RisingRenameDialog extends Dialog {
 					args.putInt("Id", _item.getId());
 					args.putString("Name", input);
 
-					SqlThread thread = new SqlThread(DBRequestFactory
-							.updateBlockerName(handler, args), LogicManager
+					SqlThread thread = new SqlThread(isWhiteList ? DBRequestFactory.updateDodgerName(handler, args)
+							: DBRequestFactory.updateBlockerName(handler, args), LogicManager
 							.getInstance().getSqlHelper());
 					// The update runs on its own thread, and the dialog closes straight away
 					// without waiting for the result.

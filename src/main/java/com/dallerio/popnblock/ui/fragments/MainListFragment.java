@@ -198,16 +198,12 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
                 ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, item.getContactId())));
     }
 
-    /**
-     * The rename request writes the blacklist table, so only blacklist rows are renamed.
-     */
     @Override
     public void onEditClicked(BlWlItem item) {
-        if (_targetList == TargetList.BLACKLIST) {
-            RisingRenameDialog dialog = new RisingRenameDialog(getActivity());
-            dialog.setDialogContent(getString(R.string.rename_title), _sqlHandler, item);
-            dialog.show();
-        }
+        RisingRenameDialog dialog = new RisingRenameDialog(getActivity());
+        dialog.setDialogContent(getString(R.string.rename_title), _sqlHandler, item,
+                _targetList == TargetList.WHITELIST);
+        dialog.show();
     }
 
     @Override
