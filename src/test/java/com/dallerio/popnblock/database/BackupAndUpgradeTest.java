@@ -112,8 +112,8 @@ public class BackupAndUpgradeTest extends AppTestCase {
         settle();
 
         assertEquals("Backup imported", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Alice", "Carol", "Abroad", "Quiet"), names("BlackListTable"));
-        assertEquals(Arrays.asList("Bob"), names("WhiteListTable"));
+        assertEquals(Arrays.asList("Alice 15551234567", "Carol 5550000", "Abroad 972", "Quiet 44"), entries("BlackListTable"));
+        assertEquals(Arrays.asList("Bob 5559876"), entries("WhiteListTable"));
         assertTrue(NumbersPrefsUtils.isAHangUpBlocker("15551234567"));
         assertTrue(NumbersPrefsUtils.isASilenceBlocker("5550000"));
         assertFalse(NumbersPrefsUtils.isAHangUpBlocker("5550000"));
@@ -140,8 +140,8 @@ public class BackupAndUpgradeTest extends AppTestCase {
             pick(explorer, "lists.blkbkp");
             settle();
         }
-        assertEquals(Arrays.asList("Alice", "Carol", "Quiet"), names("BlackListTable"));
-        assertEquals(Arrays.asList("Bob"), names("WhiteListTable"));
+        assertEquals(Arrays.asList("Alice 15551234567", "Carol 5550000", "Quiet 44"), entries("BlackListTable"));
+        assertEquals(Arrays.asList("Bob 5559876"), entries("WhiteListTable"));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertEquals("Could not import the backup", ShadowToast.getTextOfLatestToast());
         pick(explorer, "old.blkbkp");
         settle();
-        assertEquals(Arrays.asList("Old"), names("BlackListTable"));
+        assertEquals(Arrays.asList("Old 15551234"), entries("BlackListTable"));
         assertTrue(NumbersPrefsUtils.isAHangUpBlocker("15551234"));
     }
 
@@ -197,7 +197,7 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertEquals("Alice 5551234 1000", log.getString(0) + " " + log.getString(1) + " " + log.getLong(2));
         assertEquals(2, db.getVersion());
         // version 1 had no whitelist
-        assertEquals(Arrays.asList(), names("WhiteListTable"));
+        assertEquals(Arrays.asList(), entries("WhiteListTable"));
     }
 
     private Dialog openExplorer(int importOrExport) {
@@ -248,14 +248,17 @@ public class BackupAndUpgradeTest extends AppTestCase {
         out.close();
     }
 
-    private static List<String> names(String table) {
-        Cursor c = LogicManager.getInstance().getSqlHelper().getDatabase().rawQuery("SELECT Name FROM " + table, null);
-        List<String> names = new ArrayList<String>();
+    /**
+     * A table's rows, each as its name and its stored number.
+     */
+    private static List<String> entries(String table) {
+        Cursor c = LogicManager.getInstance().getSqlHelper().getDatabase().rawQuery("SELECT Name || ' ' || Number FROM " + table, null);
+        List<String> entries = new ArrayList<String>();
         while (c.moveToNext()) {
-            names.add(c.getString(0));
+            entries.add(c.getString(0));
         }
         c.close();
         LogicManager.getInstance().getSqlHelper().closeDatabase();
-        return names;
+        return entries;
     }
 }

@@ -40,10 +40,10 @@ public class ImportBackupDataRunner extends SqlRunner {
                     // The same request is reused per item, so values are cleared to keep one row's
                     // fields out of the next insert.
                     putBlData.clearValues();
-                    // A missing name falls back to the "not available" string and a missing number
-                    // to empty.
+                    // A missing name falls back to the "not available" string; the number is stored
+                    // digits-only, as call handling looks rows up.
                     putBlData.addValue("Name", MoreObjects.firstNonNull(bl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
-                    putBlData.addValue("Number", MoreObjects.firstNonNull(bl.getPhoneNumber(), ""));
+                    putBlData.addValue("Number", number);
                     putBlData.addValue("Count", String.valueOf(bl.getCount()));
                     putBlData.addValue("NumberType", String.valueOf(bl.getNumberType()));
                     putBlData.addValue("BlockType", String.valueOf(bl.getBlockType()));
@@ -68,7 +68,7 @@ public class ImportBackupDataRunner extends SqlRunner {
                     SqlRequest putWlData = getRequests().get(2);
                     putWlData.clearValues();
                     putWlData.addValue("Name", MoreObjects.firstNonNull(wl.getName(), PopNBlockApplication._context.getString(R.string.name_not_available)));
-                    putWlData.addValue("Number", MoreObjects.firstNonNull(wl.getPhoneNumber(), ""));
+                    putWlData.addValue("Number", AppUtils.removeAllNonNumericChars(wl.getPhoneNumber()));
                     putWlData.addValue("Count", String.valueOf(wl.getCount()));
                     putWlData.addValue("NumberType", String.valueOf(wl.getNumberType()));
                     getSQLClient().setRequest(putWlData).accessDatabase(getDatabaseInstance());

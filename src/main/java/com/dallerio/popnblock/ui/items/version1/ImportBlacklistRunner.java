@@ -53,7 +53,7 @@ public class ImportBlacklistRunner extends SqlRunner {
                             }
 
                             sqlReq.addValue("Name", name);
-                            sqlReq.addValue("Number", item.getPhoneNumber());
+                            sqlReq.addValue("Number", AppUtils.removeAllNonNumericChars(item.getPhoneNumber()));
                             // Every imported entry is stored with hang-up blocking, whatever mode
                             // it had before.
                             sqlReq.addValue("BlockType", String.valueOf(BlWlItem.HANG_UP));                                                
