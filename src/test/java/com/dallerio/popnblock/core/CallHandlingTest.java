@@ -228,6 +228,8 @@ public class CallHandlingTest extends AppTestCase {
         assertEquals(0, count("BlackListTable", "5550000"));
         assertTrue(prefs().getBoolean("5550000"));
         assertEquals("Number added to the blacklist", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) activity.findViewById(R.id.main_list);
+        assertEquals("5550000", ((BlWlItem) list.getAdapter().getItem(0)).getPhoneNumber());
         idleMain(400);
         assertTrue(popups().isEmpty());
     }

@@ -184,7 +184,8 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
             		LogicManager.getInstance().getSharedPrefsUtils().setBoolean(number, true);
             		Toast.makeText(_context, getString(R.string.blacklisted_number_added_successfully), Toast.LENGTH_SHORT).show();            		
             	}
-                
+                Intent intToSend_added = new Intent("service_receive_block");
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_added);
                 break;
             case 109:
                 String numberToRemove = (String) o;
