@@ -261,18 +261,12 @@ public class DBRequestFactory {
     }
 
     /**
-     * Renames a whitelist row; it reports under the blacklist rename's code, as both only ask for
-     * the shown list to be read again.
+     * Renames a whitelist row: the blacklist rename's request, pointed at the whitelist table. It
+     * reports under the same code, as both only ask for the shown list to be read again.
      */
     public static SqlWrapper updateDodgerName(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 111);
-        SqlRequest request = new SqlRequest("WhiteListTable", true, 1);
-
-        request.addValue("Name", bundle.getString("Name"));
-        request.setWhereClause("Id= " + bundle.getInt("Id"));
-        wrapper.addRequest(1, request);
-        wrapper.setRunner(new UpdateBlackListEntryRunner());
-
+        SqlWrapper wrapper = updateBlockerName(sqlHandler, bundle);
+        wrapper.getRequests().get(1).setTableName("WhiteListTable");
         return wrapper;
     }
 
