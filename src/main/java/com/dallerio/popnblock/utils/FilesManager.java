@@ -4,19 +4,32 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.dallerio.popnblock.interfaces.IFileActions;
+import com.dallerio.popnblock.ui.items.BaseItem;
+import com.dallerio.popnblock.ui.items.BlWlItem;
+import com.dallerio.popnblock.ui.items.BlackListItem;
+import com.dallerio.popnblock.ui.items.DataBudle;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class FilesManager {
 
 	private final static String FILE_TAG = "FilesManager"; 
+
+	//the classes a backup is made of, the only ones a load reads
+	private final static List<String> BACKUP_CLASSES = Arrays.asList(DataBudle.class.getName(), ArrayList.class.getName(),
+			BlWlItem.class.getName(), BlackListItem.class.getName(), BaseItem.class.getName());
 
 	private static boolean isExternalStorageReadOnly() {
 		String extStorageState = Environment.getExternalStorageState();
@@ -51,10 +64,15 @@ public class FilesManager {
 			if (isExternalStorageAvailable() && !isExternalStorageReadOnly()){
 				file.createNewFile();
 				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-				oos.writeObject(toSave);
-				oos.close();
+				try {
+					oos.writeObject(toSave);
+				} finally {
+					oos.close();
+				}
+				listener.onSaveSuccessful();
+			} else {
+				listener.onSaveFail();
 			}
-			listener.onSaveSuccessful();
 		} catch (IOException e) {
 			listener.onSaveFail();
 			e.printStackTrace();
@@ -74,9 +92,21 @@ public class FilesManager {
 			return;
 		}
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-			Object obj = ois.readObject();
-			ois.close();
+			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!BACKUP_CLASSES.contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "not part of a backup");
+					}
+					return super.resolveClass(desc);
+				}
+			};
+			Object obj;
+			try {
+				obj = ois.readObject();
+			} finally {
+				ois.close();
+			}
 			listener.onLoadSuccessful(obj);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -114,8 +144,8 @@ public class FilesManager {
 			// copy errors are ignored; channels are closed below
 		} finally {
 			try {
-				src.close();
-				dst.close();
+				if (src != null) src.close();
+				if (dst != null) dst.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -37,6 +37,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -89,6 +90,12 @@ public class BackupAndUpgradeTest extends AppTestCase {
         settle();
         assertEquals("Please enter a file name", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("backups"), Arrays.asList(Environment.getExternalStorageDirectory().list()));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        ((EditText) explorer.findViewById(R.id.file_save_edit)).setText("mine");
+        clickOn(explorer.findViewById(R.id.file_save_button));
+        settle();
+        assertEquals("Could not save the backup", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         clickOn(activity.findViewById(R.id.settings_import_export));
@@ -150,6 +157,7 @@ public class BackupAndUpgradeTest extends AppTestCase {
         old.setName("Old");
         old.setPhoneNumber("+1 555-1234");
         write(new File(folder, "old.blkbkp"), new ArrayList<BlackListItem>(Arrays.asList(old)));
+        write(new File(folder, "other.blkbkp"), new Date(0));
         FileOutputStream broken = new FileOutputStream(new File(folder, "broken.blkbkp"));
         broken.write("not a backup".getBytes());
         broken.close();
@@ -158,6 +166,9 @@ public class BackupAndUpgradeTest extends AppTestCase {
         pick(explorer, "backups");
         pick(explorer, "broken.blkbkp");
         settle();
+        pick(explorer, "other.blkbkp");
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Could not import the backup", ShadowToast.getTextOfLatestToast());
         pick(explorer, "old.blkbkp");
         settle();
