@@ -19,8 +19,8 @@ public class SqlHelper extends SQLiteOpenHelper {
 
 	SqlDefinitions _dbDefinitions;
 	/**
-	 * Counts getDatabase calls not yet matched by closeDatabase; it is a plain int with no
-	 * locking, so callers on several threads share it unsynchronized.
+	 * Counts getDatabase calls not yet matched by closeDatabase; both methods are synchronized, so
+	 * callers on several threads count and close in turn.
 	 */
 	private int _usageCount = 0;
 
@@ -56,7 +56,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 * Gives access to the database and do a database reference counting for rightful database connection closing. 
 	 * @return Database instance.
 	 */
-	public SQLiteDatabase getDatabase(){
+	public synchronized SQLiteDatabase getDatabase(){
 		_usageCount++;
 		return getWritableDatabase();
 	}
@@ -64,7 +64,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	/**
 	 * Does the cleanup of database for one usage. If the reference count is 0 or below then It will close down the database.
 	 */
-	public void closeDatabase(){
+	public synchronized void closeDatabase(){
 		// The count can go below zero if closeDatabase is called more often than getDatabase;
 		// close still runs then, and the next getDatabase starts from that negative value.
 		_usageCount--;

@@ -37,9 +37,9 @@ public class SqlThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// On failure the database is closed directly instead of through closeDatabase, so the
-			// helper's usage count is not decremented.
-			db.close();
+			// On failure the database is released through the helper too, and the handler is told.
+			_helper.closeDatabase();
+			_wrapper.getHandler().onSqlDataError(_wrapper.getOperationalKey());
 		}
 		super.run();
 	}
