@@ -1,6 +1,7 @@
 package com.dallerio.popnblock.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,9 +97,9 @@ public class CallHandlingTest extends AppTestCase {
         return count;
     }
 
-    private static int logRows(String number) {
+    private static int rows(String table, String number) {
         Cursor c = LogicManager.getInstance().getSqlHelper().getDatabase()
-                .rawQuery("SELECT * FROM BlockedCallsLog WHERE Number = ?", new String[] {number});
+                .rawQuery("SELECT * FROM " + table + " WHERE Number = ?", new String[] {number});
         int rows = c.getCount();
         c.close();
         LogicManager.getInstance().getSqlHelper().closeDatabase();
@@ -131,7 +132,7 @@ public class CallHandlingTest extends AppTestCase {
 
         assertEquals(1, phone.getEndedCalls());
         assertEquals(3, count("BlackListTable", "5551234"));
-        assertEquals(1, logRows("5551234"));
+        assertEquals(1, rows("BlockedCallsLog", "5551234"));
         assertEquals("5551234", notificationNumber());
         assertTrue(list.getAdapter() != before);
         assertEquals(3, ((BlWlItem) list.getAdapter().getItem(0)).getCount());
@@ -180,7 +181,7 @@ public class CallHandlingTest extends AppTestCase {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         assertEquals(1, phone.getEndedCalls());
         assertEquals(1, count("BlackListTable", "555"));
-        assertEquals(1, logRows("5551234"));
+        assertEquals(1, rows("BlockedCallsLog", "5551234"));
         assertEquals("5551234 (in Group - 555)", notificationNumber());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 
@@ -188,7 +189,7 @@ public class CallHandlingTest extends AppTestCase {
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         assertEquals(1, phone.getEndedCalls());
         assertEquals(1, count("BlackListTable", "777"));
-        assertEquals(1, logRows("7771234"));
+        assertEquals(1, rows("BlockedCallsLog", "7771234"));
         assertEquals("7771234 (in Group - 777)", notificationNumber());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
@@ -302,6 +303,24 @@ public class CallHandlingTest extends AppTestCase {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "7771234");
         assertEquals(1, count("WhiteListTable", "7771234"));
         assertEquals(2, phone.getEndedCalls());
+    }
+
+    @Test
+    public void movingANumberTheWhitelistAlreadyHoldsOnlyTakesItOffTheBlacklist() {
+        insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
+        start();
+        prefs().setBoolean("5551234", true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        // meanwhile the number is added to the whitelist
+        insertRow("WhiteListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0);
+        prefs().setBoolean("WL_5551234", true);
+
+        shown().findViewById(R.id.move_to_whitelist).performClick();
+        settle();
+        assertEquals(1, rows("WhiteListTable", "5551234"));
+        assertEquals(0, rows("BlackListTable", "5551234"));
+        assertFalse(prefs().getBoolean("5551234"));
     }
 
     @Test

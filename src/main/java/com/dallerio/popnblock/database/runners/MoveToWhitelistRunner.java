@@ -45,22 +45,28 @@ public class MoveToWhitelistRunner extends SqlRunner {
         isFromGroup = false;
 
         SqlRequest existsWl = (SqlRequest) getRequests().get(1);
-        existsWl.setSQL(SqlDefines.SQL_EXISTS_WHITELIST);
+        // A group caller's string starts with its number, which is what the whitelist holds.
+        existsWl.setSQL(String.format(SqlDefines.SQL_EXISTS_WHITELIST, escapeSql(_args.getString("Number").split(" ")[0])));
         Object existsWlRes = getSQLClient().setRequest(existsWl).accessDatabase(getDatabaseInstance());
 
         if (existsWlRes != null) {
             wlExists = new RecordExistsParser().parse((Cursor) existsWlRes);
         }
 
-        // If the number is already whitelisted, only the blacklist row and its saved preference
+        // If the number is already whitelisted, only the blacklist row and its saved preferences
         // are removed. No whitelist row is inserted.
         if (wlExists) {
+
+            SqlRequest selectBl = (SqlRequest) getRequests().get(2);
+            selectBl.setSQL(String.format(SqlDefines.SQL_REQUEST_BLACKLIST_ITEM_BY_NUMBER, escapeSql(_args.getString("Number"))));
+            blacklistItem = new BlackListItemParser().parse((Cursor) getSQLClient().setRequest(selectBl).accessDatabase(getDatabaseInstance()));
 
             SqlRequest deleteBl = (SqlRequest) getRequests().get(4);
             deleteBl.setWhereClause(SqlDefines.COLUMN_NAME_ID + "= " + blacklistItem.getId());
             getSQLClient().setRequest(deleteBl).accessDatabase(getDatabaseInstance());
 
             LogicManager.getInstance().getSharedPrefsUtils().deleteValue(blacklistItem.getPhoneNumber());
+            NumbersPrefsUtils.removeSilenceBlockerFromPrefs(blacklistItem.getPhoneNumber());
 
         } else {
             SqlRequest selectBl = (SqlRequest) getRequests().get(2);
@@ -75,7 +81,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
 
             //no usable blacklist entry, try to build one from a group number
             if (blacklistItem.getPhoneNumber() == null || blacklistItem.getNumberType() == 1) {
-                // A missing "Number" key gives null here, and the contains call below then throws.
+                // A missing "Number" key has already thrown at the exists query above.
                 number = _args.getString("Number");
 
                 if (number.contains("Group")) {
