@@ -54,7 +54,7 @@ public class DeviceContent extends ContentProvider {
             MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.Contacts._ID});
             String wanted = uri.getLastPathSegment().replaceAll("[^0-9]", "");
             for (String[] contact : _contacts) {
-                if (contact[2].replaceAll("[^0-9]", "").equals(wanted)) {
+                if (contact[2] != null && contact[2].replaceAll("[^0-9]", "").equals(wanted)) {
                     cursor.addRow(new Object[] {contact[1], contact[0]});
                 }
             }

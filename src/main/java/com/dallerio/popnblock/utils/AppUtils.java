@@ -210,11 +210,11 @@ public class AppUtils {
 
 					} while (callLogCursor.moveToNext());
 
-					// The cursor is closed after the handler returns. In the empty branch it is
-					// never opened for reading.
+					// The cursor is closed after the handler returns; an empty one is closed below.
 					handler.onSqlDataDone(callLogList, 200);
 					callLogCursor.close();
 				} else {
+					if (callLogCursor != null) callLogCursor.close();
 					handler.onSqlDataError(200);
 				}
 			}
@@ -258,9 +258,8 @@ public class AppUtils {
 						Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 						item.setImgUri(contactUri);
 
-						if (!"".equals(item.getName()) || !"".equals(item.getPhoneNumber())) {
-							// removeAllNonNumericChars is given the raw number, so a null number
-							// here would throw inside the thread.
+						// A row with no number can't be blocked and is left out.
+						if (phoneNumber != null && (!"".equals(item.getName()) || !"".equals(item.getPhoneNumber()))) {
 							contactsList.put(AppUtils.removeAllNonNumericChars(phoneNumber), item);
 						}
 					}
@@ -268,6 +267,7 @@ public class AppUtils {
 					handler.onSqlDataDone(contactsList, 201);
 					contactListCursor.close();
 				} else {
+					if (contactListCursor != null) contactListCursor.close();
 					handler.onSqlDataError(201);
 				}
 			}

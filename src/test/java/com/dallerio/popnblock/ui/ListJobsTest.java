@@ -113,7 +113,7 @@ public class ListJobsTest extends AppTestCase {
 
     @Test
     public void addFromCallsLogAndFromContactsToEitherList() {
-        DeviceContent.install().call("Carol", "555-0101", 1000L).contact(7, "Dave", "+1 555 0102");
+        DeviceContent.install().call("Carol", "555-0101", 1000L).contact(7, "Dave", "+1 555 0102").contact(8, "Ed", null);
         MainActivity activity = launch();
         tap(activity.getABCustomImage());
         tap(activity, R.id.add_new_from_calls_log);
