@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LoadCRImage extends AsyncTask<Object, Void, Bitmap> {
@@ -37,6 +38,11 @@ public class LoadCRImage extends AsyncTask<Object, Void, Bitmap> {
 		InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(PopNBlockApplication._context.getContentResolver(), uri);
 		if (input != null) {
 			Bitmap raw = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			int hight = (int)PopNBlockApplication._context.getResources().getDimension(R.dimen.contact_image_diameter); 
 			bitmap = AppUtils.getSacledRoundedBitmap(raw, hight, hight);
 		} 

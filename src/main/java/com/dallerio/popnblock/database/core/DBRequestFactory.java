@@ -50,8 +50,8 @@ public class DBRequestFactory {
         // Bundle.getInt returns 0 for a missing key and never null, so the firstNonNull fallback
         // never applies here.
         request.addValue("NumberType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("NumberType"), 0)));
-        // For the same reason a missing BlockType is stored as 0, not 4.
-        request.addValue("BlockType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("BlockType"), 4)));
+        // A missing BlockType is stored as 4, hang up.
+        request.addValue("BlockType", String.valueOf(bundle.getInt("BlockType", 4)));
         
         wrapper.addRequest(1, request);
         wrapper.setRunner(new InsertListEntryRunner(bundle));

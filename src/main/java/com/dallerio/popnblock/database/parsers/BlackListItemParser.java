@@ -37,6 +37,8 @@ public class BlackListItemParser extends AbstractDataParser<Cursor, BlWlItem> {
                 // The cursor is closed here on success and in the catch on failure, so callers
                 // must not reuse it.
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch (Exception e) {
             if (cursor != null) {

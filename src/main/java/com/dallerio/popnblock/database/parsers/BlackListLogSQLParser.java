@@ -33,6 +33,8 @@ public class BlackListLogSQLParser extends AbstractDataParser<Cursor, ArrayList<
 
                 }while(cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch(Exception e){
             if (cursor != null) {

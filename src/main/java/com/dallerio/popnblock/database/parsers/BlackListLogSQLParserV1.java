@@ -33,6 +33,8 @@ public class BlackListLogSQLParserV1 extends AbstractDataParser<Cursor, ArrayLis
 
                 }while(cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch(Exception e){
             if (cursor != null) {

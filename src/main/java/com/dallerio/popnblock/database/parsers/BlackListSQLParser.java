@@ -43,6 +43,8 @@ public class BlackListSQLParser extends AbstractDataParser<Cursor, ArrayList<BlW
                 }while(cursor.moveToNext());
                 // Closed after the loop; the catch closes it if a row fails.
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch(Exception e){
             if (cursor != null) {

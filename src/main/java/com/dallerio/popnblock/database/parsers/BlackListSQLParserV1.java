@@ -32,6 +32,8 @@ public class BlackListSQLParserV1 extends AbstractDataParser<Cursor, ArrayList<B
 
                 }while(cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch(Exception e){
             if (cursor != null) {

@@ -33,6 +33,8 @@ public class WhiteListItemParser extends AbstractDataParser<Cursor, BlWlItem> {
                 }
 
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch (Exception e) {
             if (cursor != null) {

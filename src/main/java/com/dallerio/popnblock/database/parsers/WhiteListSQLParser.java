@@ -40,6 +40,8 @@ public class WhiteListSQLParser extends AbstractDataParser<Cursor, ArrayList<BlW
 
                 }while(cursor.moveToNext());
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
         }catch(Exception e){
             if (cursor != null) {
