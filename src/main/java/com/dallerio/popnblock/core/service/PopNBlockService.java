@@ -35,6 +35,10 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     private static SqlHandler _handler;
     private static Context _context;
     private static String TAG = "PNBService";
+    // Only apps signed as this one hold it, so only this app's notification actions are received
+    private static final String NOTIFICATION_ACTION_PERMISSION = "com.dallerio.popnblock.permission.NOTIFICATION_ACTION";
+    private PhoneCallReceiver _phoneCallReceiver;
+    private NotificationReceiver _notificationReceiver;
 
     @Override
     public void onCreate() {
@@ -56,15 +60,22 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     }
 
     private void initReceivers() {
-        PhoneCallReceiver pcr = new PhoneCallReceiver(this);
+        _phoneCallReceiver = new PhoneCallReceiver(this);
         IntentFilter phonestatefilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         phonestatefilter.setPriority(999);
-        registerReceiver(pcr, phonestatefilter);
+        registerReceiver(_phoneCallReceiver, phonestatefilter);
 
-        NotificationReceiver nr = new NotificationReceiver(this);
+        _notificationReceiver = new NotificationReceiver(this);
         IntentFilter notificaionFilter = new IntentFilter("notification_action_remove_from_bl");
         notificaionFilter.addAction("notification_action_move_to_wl");
-        registerReceiver(nr, notificaionFilter);
+        registerReceiver(_notificationReceiver, notificaionFilter, NOTIFICATION_ACTION_PERMISSION, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(_phoneCallReceiver);
+        unregisterReceiver(_notificationReceiver);
+        super.onDestroy();
     }
 
     @Override
