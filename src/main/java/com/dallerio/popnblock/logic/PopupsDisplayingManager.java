@@ -47,9 +47,9 @@ public class PopupsDisplayingManager {
 		this._callback = callback;
 		final Context context = PopNBlockApplication._context;
 		_wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		// A system overlay that takes no focus and is not touch-modal, so touches outside it still
-		// reach the call screen.
-		_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+		// A system alert window, which takes touches, with no focus and not touch-modal, so touches
+		// outside it still reach the call screen.
+		_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 		_params.gravity = Gravity.TOP | Gravity.LEFT;
 		_params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		_params.width = WindowManager.LayoutParams.WRAP_CONTENT;
