@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowView.clickOn;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.database.DatabaseUtils;
@@ -142,6 +143,13 @@ public class SettingsJobsTest extends AppTestCase {
         clickOn(rateDialog(launch()).getDialog().findViewById(R.id.no_thanks));
         prefs().updateAppLaunchCount(6);
         assertNull(rateDialog(launch()));
+
+        // a device with no store app
+        app().getSharedPreferences("com.dallerio.popnblock", 0).edit().clear().commit();
+        shadowOf((Application) app()).checkActivities(true);
+        prefs().updateAppLaunchCount(6);
+        clickOn(rateDialog(launch()).getDialog().findViewById(R.id.rate));
+        assertTrue(prefs().isNoThanks());
     }
 
     @Test

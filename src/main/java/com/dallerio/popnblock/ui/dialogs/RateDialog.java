@@ -1,5 +1,6 @@
 package com.dallerio.popnblock.ui.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,9 +88,14 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	}
 
 	private void rate() {
-		getActivity().startActivity(
-				new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-						+ "com.dallerio.popnblock")));
+		try {
+			getActivity().startActivity(
+					new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+							+ "com.dallerio.popnblock")));
+		} catch (ActivityNotFoundException e) {
+			// no store app on the device
+			e.printStackTrace();
+		}
 	}
 
 }
