@@ -76,7 +76,8 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertEquals("Backup saved", ShadowToast.getTextOfLatestToast());
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName(), saved[0].getName().startsWith("mine_") && saved[0].getName().endsWith(".blkbkp"));
+        assertTrue(saved[0].getName(), saved[0].getName().startsWith("mine_") && saved[0].getName().endsWith(".blkbkp")
+                && !saved[0].getName().contains(":"));
         DataBudle data = (DataBudle) new ObjectInputStream(new FileInputStream(saved[0])).readObject();
         assertEquals("Alice", data.getBlBackup().get(0).getName());
         assertEquals("Bob", data.getWlBackup().get(0).getName());

@@ -266,9 +266,9 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 						Toast.LENGTH_LONG).show();
 			} else {
 				Calendar calendar = Calendar.getInstance();
-				// The timestamp goes into the file name and contains colons. The name is built as
-				// <name>_<date>.blkbkp in the current directory.
-				SimpleDateFormat df = new SimpleDateFormat("MM:d:yy h:mm");
+				// The timestamp goes into the file name, so it has no colons, which FAT storage
+				// refuses. The name is built as <name>_<date>.blkbkp in the current directory.
+				SimpleDateFormat df = new SimpleDateFormat("MM-d-yy h-mm");
 				String formattedDate = df.format(calendar.getTime());
 				String fileName = _edit.getText().toString();
 				// The file name is checked only after both lists have been read; an empty name
