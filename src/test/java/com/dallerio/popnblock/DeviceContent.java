@@ -34,8 +34,8 @@ public class DeviceContent extends ContentProvider {
         return this;
     }
 
-    public DeviceContent call(String name, String number, long date) {
-        _calls.add(new String[] {name, number, "30", String.valueOf(CallLog.Calls.INCOMING_TYPE), String.valueOf(date)});
+    public DeviceContent call(String name, String number, int type, long date) {
+        _calls.add(new String[] {name, number, "30", String.valueOf(type), String.valueOf(date)});
         return this;
     }
 

@@ -11,10 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallerio.popnblock.DeviceContent;
 import com.dallerio.popnblock.logic.LogicManager;
@@ -113,11 +115,16 @@ public class ListJobsTest extends AppTestCase {
 
     @Test
     public void addFromCallsLogAndFromContactsToEitherList() {
-        DeviceContent.install().call("Carol", "555-0101", 1000L).contact(7, "Dave", "+1 555 0102").contact(8, "Ed", null);
+        DeviceContent.install().call("Carol", "555-0101", CallLog.Calls.INCOMING_TYPE, 1000L)
+                .call("Ann", "555-0109", CallLog.Calls.REJECTED_TYPE, 900L).contact(7, "Dave", "+1 555 0102").contact(8, "Ed", null);
         MainActivity activity = launch();
         tap(activity.getABCustomImage());
         tap(activity, R.id.add_new_from_calls_log);
         assertEquals("CALLS LOG", activity.getABTitleText().getText().toString());
+        // the rejected call, bound to the incoming call's row as a scrolled list reuses it, shows no label
+        ListView calls = (ListView) activity.findViewById(R.id.main_list);
+        View reused = calls.getAdapter().getView(1, calls.getAdapter().getView(0, null, calls), calls);
+        assertEquals("", ((TextView) reused.findViewById(R.id.calls_log_type)).getText().toString());
         pickFirstRow(activity);
         assertEquals("BLACKLIST", activity.getABTitleText().getText().toString());
         assertTrue(NumbersPrefsUtils.isAHangUpBlocker("5550101"));

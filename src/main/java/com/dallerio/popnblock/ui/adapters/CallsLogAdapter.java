@@ -68,11 +68,10 @@ public class CallsLogAdapter extends ArrayAdapter<CallLogItem> {
 		}
 		_holder.number.setText(item.getPhoneNumber());
 		// The date must be a numeric string of epoch milliseconds; any other text makes parseLong
-		// throw and fails the row. hh is the 12 hour clock with no AM/PM marker.
+		// throw and fails the row. HH is the 24 hour clock.
 		_holder.date.setText(getDate(
-				Long.parseLong(item.getDate()), "dd/MM/yyyy hh:mm:ss"));
-		// Call types other than incoming, outgoing or missed leave the type text as it was, which
-		// on a recycled row is the previous item's label.
+				Long.parseLong(item.getDate()), "dd/MM/yyyy HH:mm:ss"));
+		// Call types other than incoming, outgoing or missed show no label.
 		switch (item.getType()) {
 		case Calls.INCOMING_TYPE:
 			_holder.type.setText(_context.getString(R.string.calls_log_incoming));
@@ -84,6 +83,7 @@ public class CallsLogAdapter extends ArrayAdapter<CallLogItem> {
 			_holder.type.setText(_context.getString(R.string.calls_log_missed));
 			break;
 		default:
+			_holder.type.setText("");
 			break;
 		}
 		return convertView;
