@@ -99,6 +99,12 @@ public class MainActivity extends NBBaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReciever);
+		super.onDestroy();
+	}
+
 	private void initRoamingService()	{
 		Intent service = new Intent(this, PopNBlockService.class);
 		startService(service);
@@ -372,9 +378,8 @@ public class MainActivity extends NBBaseActivity{
 	public void hideSoftKeyBoard()	{
 		InputMethodManager imm = (InputMethodManager)  getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		if(imm.isAcceptingText()) { 
-		    // getCurrentFocus() can return null when no view has focus, and the window token is
-		    // read from it right away.
+		// getCurrentFocus() is null when no view has focus, and then no keyboard is to be hidden.
+		if(imm.isAcceptingText() && getCurrentFocus() != null) {
 		    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);
 		}
 	}

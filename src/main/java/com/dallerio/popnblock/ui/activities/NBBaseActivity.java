@@ -189,9 +189,8 @@ public abstract class NBBaseActivity extends ActionBarActivity {
 		{
 		}
 
-		// This fails if a configuration change arrives before any fragment has been placed,
-		// because the current fragment is still null.
-		if (getCurrentFragment().isRefreshable()) {
+		// Before any fragment has been placed there is nothing to refresh.
+		if (getCurrentFragment() != null && getCurrentFragment().isRefreshable()) {
 			refreshFragment();
 		}
 		

@@ -59,18 +59,19 @@ public class BlWlAdapter extends ArrayAdapter<BlWlItem> {
 				_stateMap.remove(item);
 			}
 		}
-		// An empty or null name shows the "not available" text in the default typeface; only a
-		// real name gets the bold condensed font.
+		// An empty or null name shows the "not available" text in the default typeface; a real
+		// name and the number get the bold condensed font.
 		if(!TextUtils.isEmpty(item.getName())) {
 			view.setName(item.getName());
 			view.setNameTypeface(_tf);
 		}
 		else {
 			view.setName(getContext().getString(R.string.name_not_available));
+			view.setNameTypeface(Typeface.DEFAULT);
 		}
 		if(!TextUtils.isEmpty(item.getPhoneNumber())) {
 			view.setNumber(item.getPhoneNumber());
-			view.setNameTypeface(_tf);
+			view.setNumberTypeface(_tf);
 		}
 		String countPrefix = getContext().getString(R.string.blocks);
 		if(_targetList == MainListFragment.TargetList.WHITELIST) {

@@ -19,9 +19,9 @@ public abstract class NBBaseDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflates into the container, so subclasses supply only a layout id, then bind their
-		// views and then their listeners, in that order.
-		View dialogView = inflater.inflate(getDialogView(), container);
+		// Inflates with the container's layout params but unattached, as the fragment adds it;
+		// subclasses supply only a layout id, then bind their views and then their listeners.
+		View dialogView = inflater.inflate(getDialogView(), container, false);
 		initViews(dialogView);
 		initListeners();
 		return dialogView;

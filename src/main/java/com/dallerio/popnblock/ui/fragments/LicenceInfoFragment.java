@@ -63,6 +63,7 @@ public class LicenceInfoFragment extends NBBaseFragment {
                 builder.append(line).append('\n');
                 line = reader.readLine();
             }
+            reader.close();
             _licenceText.setText(builder.toString());
             // Linking runs after setText because it scans the text already in the view.
             Linkify.addLinks(_licenceText, Linkify.ALL);
