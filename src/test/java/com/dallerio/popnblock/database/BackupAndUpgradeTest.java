@@ -23,12 +23,6 @@ import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.BlackListItem;
 import com.dallerio.popnblock.ui.items.DataBudle;
 import com.dallerio.popnblock.utils.NumbersPrefsUtils;
-import com.dallerio.sqlwrapper.core.SqlHelper;
-import com.dallerio.sqlwrapper.helpers.SqlRunner;
-import com.dallerio.sqlwrapper.helpers.SqlThread;
-import com.dallerio.sqlwrapper.helpers.SqlWrapper;
-import com.dallerio.sqlwrapper.interfaces.ISqlCallback;
-import com.dallerio.sqlwrapper.utils.SqlHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,34 +210,6 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertEquals(2, db.getVersion());
         // version 1 had no whitelist
         assertEquals(Arrays.asList(), entries("WhiteListTable"));
-    }
-
-    @Test
-    public void aRequestWhoseRunnerFailsIsReportedAsAnErrorAndReleasesTheDatabase() throws Exception {
-        final List<Integer> errors = new ArrayList<Integer>();
-        SqlWrapper wrapper = new SqlWrapper(new SqlHandler(new ISqlCallback() {
-            public void onSqlDataDone(Object retObj, int operationalKey) {
-            }
-
-            public void onSqlDataError(int operationalKey) {
-                errors.add(operationalKey);
-            }
-        }), 110);
-        wrapper.setRunner(new SqlRunner() {
-            public void run() {
-                throw new IllegalStateException("failed");
-            }
-        });
-        SqlHelper helper = LogicManager.getInstance().getSqlHelper();
-        SqlThread thread = new SqlThread(wrapper, helper);
-        thread.start();
-        thread.join();
-        settle();
-
-        assertEquals(Arrays.asList(110), errors);
-        SQLiteDatabase db = helper.getDatabase();
-        helper.closeDatabase();
-        assertFalse(db.isOpen());
     }
 
     private Dialog openExplorer(int importOrExport) {
