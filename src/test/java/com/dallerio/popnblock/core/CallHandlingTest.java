@@ -324,6 +324,23 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void movingANumberDeletedFromTheBlacklistMeanwhileWhitelistsIt() {
+        insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
+        start();
+        prefs().setBoolean("5551234", true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        LogicManager.getInstance().getSqlHelper().getDatabase().execSQL("DELETE FROM BlackListTable");
+        LogicManager.getInstance().getSqlHelper().closeDatabase();
+        prefs().deleteValue("5551234");
+
+        shown().findViewById(R.id.move_to_whitelist).performClick();
+        settle();
+        assertEquals(1, rows("WhiteListTable", "5551234"));
+        assertTrue(prefs().getBoolean("WL_5551234"));
+    }
+
+    @Test
     public void removingASilenceBlockerFromTheNotificationStopsSilencingIt() {
         insertRow("BlackListTable", "Name", "Bob", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 5);
         start();

@@ -79,7 +79,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
                 blacklistItem = new BlackListItemParser().parse((Cursor) selectBlRes);
             }
 
-            //no usable blacklist entry, try to build one from a group number
+            //no usable blacklist entry, build one from the group string or the number
             if (blacklistItem.getPhoneNumber() == null || blacklistItem.getNumberType() == 1) {
                 // A missing "Number" key has already thrown at the exists query above.
                 number = _args.getString("Number");
@@ -102,6 +102,10 @@ public class MoveToWhitelistRunner extends SqlRunner {
                         blacklistItem.setPhoneNumber(number);
                         blacklistItem.setNumberType(0);
                     }
+                } else if (blacklistItem.getPhoneNumber() == null) {
+                    // No longer on the blacklist: the number itself is whitelisted.
+                    blacklistItem.setName(PopNBlockApplication._context.getString(R.string.name_not_available));
+                    blacklistItem.setPhoneNumber(number);
                 }
             }
 
