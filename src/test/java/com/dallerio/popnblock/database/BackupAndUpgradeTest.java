@@ -173,6 +173,10 @@ public class BackupAndUpgradeTest extends AppTestCase {
         assertEquals("Could not import the backup", ShadowToast.getTextOfLatestToast());
         pick(explorer, "old.blkbkp");
         settle();
+        explorer = openExplorer(R.id.dialog_yes);
+        pick(explorer, "backups");
+        pick(explorer, "old.blkbkp");
+        settle();
         assertEquals(Arrays.asList("Old 15551234"), entries("BlackListTable"));
         assertTrue(NumbersPrefsUtils.isAHangUpBlocker("15551234"));
     }

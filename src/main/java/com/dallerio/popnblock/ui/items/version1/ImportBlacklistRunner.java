@@ -8,6 +8,7 @@ import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.BlackListItem;
 import com.dallerio.popnblock.utils.AppUtils;
+import com.dallerio.popnblock.utils.NumbersPrefsUtils;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
 
@@ -33,6 +34,11 @@ public class ImportBlacklistRunner extends SqlRunner {
         if(importedIdList.isEmpty() == false){            
                 for(BlackListItem item : importedIdList){
 
+                            // A number already on the blacklist is not added a second time.
+                            String number = AppUtils.removeAllNonNumericChars(item.getPhoneNumber());
+                            if (NumbersPrefsUtils.isAHangUpBlocker(number) || NumbersPrefsUtils.isASilenceBlocker(number)) {
+                                continue;
+                            }
                             String name;
                             // The result of this call is discarded; name is always assigned in one
                             // of the two branches below.
