@@ -65,6 +65,14 @@ public class PopupsDisplayingManager {
 			_params.y = AppUtils.dipToPixels(context, 140);
 		}
 
+		// An earlier call's timer would close this call's popups, and its selection popup would
+		// act on this call's number, so both go.
+		if (_timer != null) {
+			_timer.cancel();
+		}
+		if (_addToBlackListPopup != null && _addToBlackListPopup.getWindowToken() != null) {
+			_wm.removeView(_addToBlackListPopup);
+		}
 		// Drops any earlier flashing popup so repeated calls don't stack icons; if none is
 		// attached, the failure is only logged.
 		removeFlashingPopup();

@@ -278,6 +278,23 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void aNewCallsPopupReplacesTheLastCallsAndOutlivesItsTimer() {
+        start();
+        prefs().setAutoHideAfterCallEndedDealay(DelayOptions.D_5_SEC.getValue());
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550000");
+        popup(R.id.appIconImageView).findViewById(R.id.appIconImageView).performClick();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550001");
+        idleMain(400);
+        assertEquals(1, popups().size());
+        assertNotNull(popup(R.id.appIconImageView));
+        sleep(5200);
+        idleMain(0);
+        assertNotNull(popup(R.id.appIconImageView));
+    }
+
+    @Test
     public void notificationActionsRemoveFromTheBlacklistAndMoveAGroupCallerToTheWhitelist() {
         insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
         insertRow("BlackListTable", "Name", "Work", "Number", "777", "Count", 0, "NumberType", 1, "BlockType", 4);
