@@ -72,9 +72,11 @@ public class AppUtils {
 	public static void resetRingerToDefaultValue() {
 		AudioManager audiomanage = (AudioManager) PopNBlockApplication._context.getSystemService(Context.AUDIO_SERVICE);
 		int ringerMode = LogicManager.getInstance().getSharedPrefsUtils().getRingerMode();
-		// A stored value of 100 means there is no saved mode, so the ringer is left alone.
+		// A stored value of 100 means there is no saved mode, so the ringer is left alone. The
+		// saved mode is used once, so a later call that was not silenced leaves the ringer alone.
 		if (ringerMode != 100) {
 			audiomanage.setRingerMode(ringerMode);
+			LogicManager.getInstance().getSharedPrefsUtils().setRingerMode(100);
 		}
 	}
 	

@@ -170,6 +170,22 @@ public class CallHandlingTest extends AppTestCase {
     }
 
     @Test
+    public void aWhitelistedCallerInASilencedGroupLeavesTheRingerAsTheUserSetIt() {
+        start();
+        prefs().setGroupBlockSilencedString(" SR_972");
+        prefs().setBoolean("WL_9725551234", true);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "972000111");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "9725551234");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
     public void groupPrefixesBlockAndSilenceAndTheNotificationNamesTheGroup() {
         insertRow("BlackListTable", "Name", "Work", "Number", "555", "Count", 0, "NumberType", 1, "BlockType", 4);
         insertRow("BlackListTable", "Name", "Home", "Number", "777", "Count", 0, "NumberType", 1, "BlockType", 5);
