@@ -338,13 +338,18 @@ public class CallHandlingTest extends AppTestCase {
         assertEquals(2, phone.getEndedCalls());
     }
 
-    @Test
-    public void movingANumberTheWhitelistAlreadyHoldsOnlyTakesItOffTheBlacklist() {
+    /** A hang-up blocker's call, blocked, whose notification is then shown. */
+    private void blockedCallFrom5551234() {
         insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
         start();
         prefs().setBoolean("5551234", true);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    public void movingANumberTheWhitelistAlreadyHoldsOnlyTakesItOffTheBlacklist() {
+        blockedCallFrom5551234();
         // meanwhile the number is added to the whitelist
         insertRow("WhiteListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0);
         prefs().setBoolean("WL_5551234", true);
@@ -358,11 +363,7 @@ public class CallHandlingTest extends AppTestCase {
 
     @Test
     public void movingANumberDeletedFromTheBlacklistMeanwhileWhitelistsIt() {
-        insertRow("BlackListTable", "Name", "Alice", "Number", "5551234", "Count", 0, "NumberType", 0, "BlockType", 4);
-        start();
-        prefs().setBoolean("5551234", true);
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        blockedCallFrom5551234();
         LogicManager.getInstance().getSqlHelper().getDatabase().execSQL("DELETE FROM BlackListTable");
         LogicManager.getInstance().getSqlHelper().closeDatabase();
         prefs().deleteValue("5551234");
