@@ -59,7 +59,7 @@ public class ImportBlacklistRunner extends SqlRunner {
                             }
 
                             sqlReq.addValue("Name", name);
-                            sqlReq.addValue("Number", AppUtils.removeAllNonNumericChars(item.getPhoneNumber()));
+                            sqlReq.addValue("Number", number);
                             // Every imported entry is stored with hang-up blocking, whatever mode
                             // it had before.
                             sqlReq.addValue("BlockType", String.valueOf(BlWlItem.HANG_UP));                                                
@@ -70,7 +70,7 @@ public class ImportBlacklistRunner extends SqlRunner {
 
                             // Also records the number in shared preferences, so the blocking check
                             // sees it without a database query.
-                            LogicManager.getInstance().getSharedPrefsUtils().setBoolean(AppUtils.removeAllNonNumericChars(item.getPhoneNumber()), true);                                                    
+                            LogicManager.getInstance().getSharedPrefsUtils().setBoolean(number, true);                                                    
 
                 }
 
