@@ -17,6 +17,8 @@ import com.dallerio.popnblock.database.runners.SelectBlockLogRunner;
 import com.dallerio.popnblock.database.runners.SelectWhiteListRunner;
 import com.dallerio.popnblock.database.runners.UpdateBlackListEntryRunner;
 import com.dallerio.popnblock.database.runners.UpdateDodgeCountRunner;
+import com.dallerio.popnblock.defines.SqlDefines;
+import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.DataBudle;
 import com.dallerio.popnblock.ui.items.version1.ImportBlacklistRunner;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
@@ -38,11 +40,11 @@ public class DBRequestFactory {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public static SqlWrapper insertBlackListEntry(SqlHandler _sqlHandler, final Bundle bundle) {
+    public static SqlWrapper insertBlackListEntry(SqlHandler sqlHandler, final Bundle bundle) {
         String name_not_available = PopNBlockApplication._context.getString(R.string.name_not_available);
         
-        SqlWrapper wrapper = new SqlWrapper(_sqlHandler, 101);
-        SqlRequest request = new SqlRequest("BlackListTable", true, 0);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.INSERT_BLACKLIST_ENTRY);
+        SqlRequest request = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_INSERT);
         // A missing number is stored as an empty string rather than null.
         request.addValue("Number", MoreObjects.firstNonNull(bundle.getString("Number"), ""));
         request.addValue("Name", MoreObjects.firstNonNull(bundle.getString("Name"), name_not_available));
@@ -50,8 +52,8 @@ public class DBRequestFactory {
         // Bundle.getInt returns 0 for a missing key and never null, so the firstNonNull fallback
         // never applies here.
         request.addValue("NumberType", String.valueOf(MoreObjects.firstNonNull(bundle.getInt("NumberType"), 0)));
-        // A missing BlockType is stored as 4, hang up.
-        request.addValue("BlockType", String.valueOf(bundle.getInt("BlockType", 4)));
+        // A missing BlockType is stored as hang up.
+        request.addValue("BlockType", String.valueOf(bundle.getInt("BlockType", BlWlItem.HANG_UP)));
         
         wrapper.addRequest(1, request);
         wrapper.setRunner(new InsertListEntryRunner(bundle));
@@ -59,12 +61,12 @@ public class DBRequestFactory {
         return wrapper;
     }
     
-    public static SqlWrapper insertWhiteListEntry(SqlHandler _sqlHandler, final Bundle bundle) {
+    public static SqlWrapper insertWhiteListEntry(SqlHandler sqlHandler, final Bundle bundle) {
         
         String name_not_available = PopNBlockApplication._context.getString(R.string.name_not_available);
         
-        SqlWrapper wrapper = new SqlWrapper(_sqlHandler, 112);
-        SqlRequest request = new SqlRequest("WhiteListTable", true, 0);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.INSERT_WHITELIST_ENTRY);
+        SqlRequest request = new SqlRequest("WhiteListTable", true, SqlRequest.QUERY_INSERT);
         request.addValue("Number", MoreObjects.firstNonNull(bundle.getString("Number"), ""));
         request.addValue("Name", MoreObjects.firstNonNull(bundle.getString("Name"), name_not_available));
         request.addValue("Count", String.valueOf(0));
@@ -85,16 +87,16 @@ public class DBRequestFactory {
      */
     public static SqlWrapper doOnBlockedCall(SqlHandler sqlHandler, Bundle bundle) {
         
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 103);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.INSERT_BLOCKED_CALL_LOG);
         
         
         // Request 1 reads the blacklist, request 2 updates it and request 3 inserts into the log;
         // no SQL or values are set here, so the runner supplies them.
-        SqlRequest requestBL = new SqlRequest("BlackListTable", false, 3);
+        SqlRequest requestBL = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
         
-        SqlRequest requestUpBL = new SqlRequest("BlackListTable", true, 1);
+        SqlRequest requestUpBL = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_UPDATE);
         
-        SqlRequest requestLG = new SqlRequest("BlockedCallsLog", true, 0);
+        SqlRequest requestLG = new SqlRequest("BlockedCallsLog", true, SqlRequest.QUERY_INSERT);
         
         
         wrapper.addRequest(1, requestBL);
@@ -109,8 +111,8 @@ public class DBRequestFactory {
     
     
     public static SqlWrapper deleteExistingBlocker(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 105);
-        SqlRequest request = new SqlRequest("BlackListTable", true, 2);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.DELETE_BLACKLIST_ENTRY);
+        SqlRequest request = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_DELETE);
         // A missing Id reads as 0, which no AUTOINCREMENT row has, so nothing is deleted.
         request.setWhereClause("Id= " + bundle.getInt("Id"));
         wrapper.addRequest(1, request);
@@ -119,9 +121,9 @@ public class DBRequestFactory {
         return wrapper;
     }
     
-    public static SqlWrapper deleteExistingDogger(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 113);
-        SqlRequest request = new SqlRequest("WhiteListTable", true, 2);
+    public static SqlWrapper deleteExistingDodger(SqlHandler sqlHandler, final Bundle bundle) {
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.DELETE_WHITELIST_ENTRY);
+        SqlRequest request = new SqlRequest("WhiteListTable", true, SqlRequest.QUERY_DELETE);
         request.setWhereClause("Id= " + bundle.getInt("Id"));
         wrapper.addRequest(1, request);
         wrapper.setRunner(new DeleteListEntryRunner(bundle.getString("Number")));
@@ -130,8 +132,8 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper deleteExistingBlockerByNumber(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 109);
-        SqlRequest request = new SqlRequest("BlackListTable", true, 2);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.DELETE_BLACKLIST_ENTRY_BY_NUMBER);
+        SqlRequest request = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_DELETE);
         // Number is quoted and escaped because it is text, unlike the integer Id used by the other
         // deletes.
         request.setWhereClause("Number = '" + escapeSql(bundle.getString("Number")) + "'");
@@ -142,8 +144,8 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper requestBlackList(SqlHandler sqlHandler) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 102);
-        SqlRequest request = new SqlRequest("BlackListTable", false, 3);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.REQUEST_BLACKLIST);
+        SqlRequest request = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
 
         request.setSQL("SELECT * FROM BlackListTable");
         wrapper.addRequest(1, request);
@@ -154,8 +156,8 @@ public class DBRequestFactory {
     }
     
     public static SqlWrapper requestWhiteList(SqlHandler sqlHandler) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 114);
-        SqlRequest request = new SqlRequest("WhiteListTable", false, 3);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.REQUEST_WHITELIST);
+        SqlRequest request = new SqlRequest("WhiteListTable", false, SqlRequest.QUERY_RAW);
 
         request.setSQL("SELECT * FROM WhiteListTable");
         wrapper.addRequest(1, request);
@@ -166,10 +168,10 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper requestBlockLogList(SqlHandler sqlHandler) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 106);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.REQUEST_BLOCK_LOG_LIST);
         // The table argument names BlackListTable while the SQL reads BlockedCallsLog; the SQL set
         // here is what defines the query.
-        SqlRequest request = new SqlRequest("BlackListTable", false, 3);
+        SqlRequest request = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
 
         // Newest log entries come first.
         request.setSQL("SELECT * FROM BlockedCallsLog ORDER BY Date DESC");
@@ -181,13 +183,13 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper clearLogs(SqlHandler sqlHandler) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 107);
-        SqlRequest request1 = new SqlRequest("BlockedCallsLog", false, 3);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.CLEAR_LOGS);
+        SqlRequest request1 = new SqlRequest("BlockedCallsLog", false, SqlRequest.QUERY_RAW);
         // Request 1 counts the log rows before request 2 deletes them, so the runner can report
         // how many were cleared.
         request1.setSQL("SELECT COUNT(*) FROM BlockedCallsLog");
 
-        SqlRequest request2 = new SqlRequest("BlockedCallsLog", true, 2);
+        SqlRequest request2 = new SqlRequest("BlockedCallsLog", true, SqlRequest.QUERY_DELETE);
 
         wrapper.addRequest(1, request1);
         wrapper.addRequest(2, request2);
@@ -197,9 +199,9 @@ public class DBRequestFactory {
         return wrapper;
     }
 
-    public static SqlWrapper requestBlacklistEntry(SqlHandler _handler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(_handler, 108);
-        SqlRequest request = new SqlRequest("BlackListTable", false, 3);
+    public static SqlWrapper requestBlacklistEntry(SqlHandler sqlHandler, final Bundle bundle) {
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.REQUEST_BLACKLIST_ENTRY);
+        SqlRequest request = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
         // A missing number becomes an empty string, so the query matches only entries stored with
         // an empty number.
         request.setSQL(String.format("SELECT * FROM BlackListTable WHERE Number = '%s'", escapeSql(MoreObjects.firstNonNull(bundle.getString("Number"), ""))));
@@ -211,14 +213,14 @@ public class DBRequestFactory {
         return wrapper;
     }
 
-    public static SqlWrapper importBackupData(SqlHandler _handler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(_handler, 110);
+    public static SqlWrapper importBackupData(SqlHandler sqlHandler, final Bundle bundle) {
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.IMPORT_BLACKLIST);
 
         // Black List
-        SqlRequest requestBack1 = new SqlRequest("BlackListTable", true, 0);
+        SqlRequest requestBack1 = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_INSERT);
 
         // White List
-        SqlRequest requestBack2 = new SqlRequest("WhiteListTable", true, 0);
+        SqlRequest requestBack2 = new SqlRequest("WhiteListTable", true, SqlRequest.QUERY_INSERT);
 
        
 
@@ -232,12 +234,12 @@ public class DBRequestFactory {
         return wrapper;
     }
     
-    public static SqlWrapper importBackupForDBVersionOne(SqlHandler _handler, final Bundle bundle) {
-        // Shares wrapper id 110 with importBackupData.
-        SqlWrapper wrapper = new SqlWrapper(_handler, 110);
+    public static SqlWrapper importBackupForDBVersionOne(SqlHandler sqlHandler, final Bundle bundle) {
+        // Shares wrapper id IMPORT_BLACKLIST with importBackupData.
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.IMPORT_BLACKLIST);
 
         // Black List
-        SqlRequest requestBack1 = new SqlRequest("BlackListTable", true, 0);
+        SqlRequest requestBack1 = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_INSERT);
 
         wrapper.addRequest(1, requestBack1);
 
@@ -248,8 +250,8 @@ public class DBRequestFactory {
     }
     
     public static SqlWrapper updateBlockerName(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 111);
-        SqlRequest request = new SqlRequest("BlackListTable", true, 1);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.UPDATE_BLOKER_NAME);
+        SqlRequest request = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_UPDATE);
 
         // A missing Name puts null into the update.
         request.addValue("Name", bundle.getString("Name"));
@@ -271,8 +273,8 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper updateBlockerType(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 115);
-        SqlRequest request = new SqlRequest("BlackListTable", true, 1);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.UPDATE_BLOCKER_TYPE);
+        SqlRequest request = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_UPDATE);
 
         // A missing BlockType is written as 0.
         request.addValue("BlockType", String.valueOf(bundle.getInt("BlockType")));
@@ -285,14 +287,14 @@ public class DBRequestFactory {
     
     public static SqlWrapper moveToWhiteList(SqlHandler sqlHandler, final Bundle bundle) {
 
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 116);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.MOVE_TO_WHITELIST);
         
         // Order matters: read both lists, insert into the whitelist, then delete from the
         // blacklist, so the entry is never dropped before it is copied.
-        SqlRequest request1 = new SqlRequest("WhiteListTable", false, 3);
-        SqlRequest request2 = new SqlRequest("BlackListTable", false, 3);
-        SqlRequest request3 = new SqlRequest("WhiteListTable", true, 0);
-        SqlRequest request4 = new SqlRequest("BlackListTable", true, 2);
+        SqlRequest request1 = new SqlRequest("WhiteListTable", false, SqlRequest.QUERY_RAW);
+        SqlRequest request2 = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
+        SqlRequest request3 = new SqlRequest("WhiteListTable", true, SqlRequest.QUERY_INSERT);
+        SqlRequest request4 = new SqlRequest("BlackListTable", true, SqlRequest.QUERY_DELETE);
         
         wrapper.addRequest(1, request1);
         wrapper.addRequest(2, request2);
@@ -305,12 +307,12 @@ public class DBRequestFactory {
     }
 
     public static SqlWrapper updateDodgeCount(SqlHandler sqlHandler, final Bundle bundle) {
-        SqlWrapper wrapper = new SqlWrapper(sqlHandler, 117);
+        SqlWrapper wrapper = new SqlWrapper(sqlHandler, SqlDefines.UPDATE_DODGE_COUT);
         
-        SqlRequest request1 = new SqlRequest("WhiteListTable", false, 3);
+        SqlRequest request1 = new SqlRequest("WhiteListTable", false, SqlRequest.QUERY_RAW);
         // SQLite table names ignore case, so WhitelistTable resolves to WhiteListTable.
         request1.setSQL(String.format("SELECT * FROM WhitelistTable WHERE Number = '%s'", escapeSql(bundle.getString("Number"))));
-        SqlRequest request2 = new SqlRequest("WhiteListTable", true, 1);
+        SqlRequest request2 = new SqlRequest("WhiteListTable", true, SqlRequest.QUERY_UPDATE);
 
         wrapper.addRequest(1, request1);
         wrapper.addRequest(2, request2);

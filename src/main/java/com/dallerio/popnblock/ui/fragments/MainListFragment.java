@@ -188,7 +188,7 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
         if (_targetList == TargetList.BLACKLIST) {
             runRequest(DBRequestFactory.deleteExistingBlocker(_sqlHandler, args));
         } else {
-            runRequest(DBRequestFactory.deleteExistingDogger(_sqlHandler, args));
+            runRequest(DBRequestFactory.deleteExistingDodger(_sqlHandler, args));
         }
     }
 
