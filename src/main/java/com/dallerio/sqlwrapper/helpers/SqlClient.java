@@ -19,9 +19,6 @@ public class SqlClient {
 		Object retObj = null;
 		try{
 			retObj = execute(db);
-			if(retObj == null){
-				retObj = null;
-			}
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -29,27 +26,27 @@ public class SqlClient {
 	}
 
 	private Object execute(SQLiteDatabase db) throws Exception {
-		Object o = null;
+		Object result = null;
 		switch(_request.getQueryType()){
 		case SqlRequest.QUERY_INSERT:
 			// insert returns the new row id, while delete and update return the affected row
 			// count, boxed as Long or Integer.
-			o = db.insert(_request.getTableName(), null, _request.getValues());
+			result = db.insert(_request.getTableName(), null, _request.getValues());
 			break;
 		case SqlRequest.QUERY_DELETE:
 			// The where clause goes in as literal SQL with no bound arguments, so any values must
 			// already be embedded in it.
-			o = db.delete(_request.getTableName(), _request.getWhereClause(), null);
+			result = db.delete(_request.getTableName(), _request.getWhereClause(), null);
 			break;
 		case SqlRequest.QUERY_UPDATE:
-			o = db.update(_request.getTableName(), _request.getValues(), _request.getWhereClause(), null);
+			result = db.update(_request.getTableName(), _request.getValues(), _request.getWhereClause(), null);
 			break;
 		case SqlRequest.QUERY_RAW:
 			// Returns an open Cursor, which the caller must close.
-			o = db.rawQuery(_request.getSQL(), null);
+			result = db.rawQuery(_request.getSQL(), null);
 			break;
 		default : throw new Exception();
 		}
-		return o;
+		return result;
 	}
 }

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.database.parsers.BlackListLogSQLParserV1;
 import com.dallerio.popnblock.database.parsers.BlackListSQLParserV1;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.BlackListItem;
 import com.dallerio.popnblock.ui.items.CallLogItem;
 import com.dallerio.popnblock.utils.AppUtils;
@@ -67,10 +69,9 @@ public class DBDefinitions extends SqlDefinitions {
         //BlackList TABLE
         Cursor bl_c = db.rawQuery("SELECT * FROM BlacklistTable", null);
         
-        ArrayList<BlackListItem> blItems = new ArrayList<BlackListItem>();
         // Rows are read fully into memory before the table is dropped, so the parser must finish
         // before any DDL runs.
-        blItems = new BlackListSQLParserV1().parse(bl_c);
+        ArrayList<BlackListItem> blItems = new BlackListSQLParserV1().parse(bl_c);
         bl_c.close();
         
         // The copy target has the same column layout as the current BlackListTable definition, so
@@ -81,14 +82,14 @@ public class DBDefinitions extends SqlDefinitions {
             values.clear();
             values.put("Number", blItem.getPhoneNumber());
             values.put("Name", blItem.getName());
-            // Every migrated blacklist entry gets BlockType 4, the same default used for new
+            // Every migrated blacklist entry gets HANG_UP, the same default used for new
             // entries when the caller gives none.
-            values.put("BlockType", String.valueOf(4));
-            // Numbers that belong to a contact get type 3, all others type 0
-            if(AppUtils.getContactId(blItem.getPhoneNumber(), PopNBlockApplication._context) != -1L)
-                    values.put("NumberType", String.valueOf(3));
+            values.put("BlockType", String.valueOf(BlWlItem.HANG_UP));
+            // Numbers that belong to a contact get TYPE_CONTACT, all others TYPE_NUMBER
+            if(AppUtils.getContactId(blItem.getPhoneNumber(), PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER)
+                    values.put("NumberType", String.valueOf(BlWlItem.TYPE_CONTACT));
             else
-                values.put("NumberType", String.valueOf(0));
+                values.put("NumberType", String.valueOf(BlWlItem.TYPE_NUMBER));
             values.put("Count", String.valueOf(blItem.getCount()));
             
             // Rows are inserted without Id, so AUTOINCREMENT assigns new ids in list order.
@@ -103,8 +104,7 @@ public class DBDefinitions extends SqlDefinitions {
         
         Cursor blg_c = db.rawQuery("SELECT * FROM BlockedCallsLog", null);
         
-        ArrayList<CallLogItem> logItems = new ArrayList<CallLogItem>();
-        logItems = new BlackListLogSQLParserV1().parse(blg_c);
+        ArrayList<CallLogItem> logItems = new BlackListLogSQLParserV1().parse(blg_c);
         
         blg_c.close();
         

@@ -29,8 +29,8 @@ public class BlackListItemParser extends AbstractDataParser<Cursor, BlWlItem> {
                 item.setNumberType(cursor.getInt(4) != -1 ? cursor.getInt(4) : -1);
                 item.setBlockType(cursor.getInt(5) != -1 ? cursor.getInt(5) : -1);
 
-                // Contact id is looked up only for number type 3.
-                if(item.getNumberType() == 3){
+                // Contact id is looked up only for TYPE_CONTACT.
+                if(item.getNumberType() == BlWlItem.TYPE_CONTACT){
                     item.setContactId(AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context));
                 }
 

@@ -32,9 +32,9 @@ public class BlackListSQLParser extends AbstractDataParser<Cursor, ArrayList<BlW
                     item.setNumberType(cursor.getInt(4) != -1 ? cursor.getInt(4) : -1);
                     item.setBlockType(cursor.getInt(5) != -1 ? cursor.getInt(5) : -1);
 
-                    // Number type 3 triggers a contact lookup per row, so large lists cost one
+                    // TYPE_CONTACT triggers a contact lookup per row, so large lists cost one
                     // lookup each.
-                    if(item.getNumberType() == 3){
+                    if(item.getNumberType() == BlWlItem.TYPE_CONTACT){
                         item.setContactId(AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context));
                     }
 

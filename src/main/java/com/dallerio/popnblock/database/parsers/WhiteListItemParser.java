@@ -27,8 +27,8 @@ public class WhiteListItemParser extends AbstractDataParser<Cursor, BlWlItem> {
                 item.setCount(cursor.getInt(3) != -1 ? cursor.getInt(3) : -1);
                 item.setNumberType(cursor.getInt(4) != -1 ? cursor.getInt(4) : -1);
 
-                // Contact id is looked up only for number type 3.
-                if(item.getNumberType() == 3){
+                // Contact id is looked up only for TYPE_CONTACT.
+                if(item.getNumberType() == BlWlItem.TYPE_CONTACT){
                     item.setContactId(AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context));
                 }
 

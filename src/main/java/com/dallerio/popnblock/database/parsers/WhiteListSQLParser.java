@@ -31,8 +31,8 @@ public class WhiteListSQLParser extends AbstractDataParser<Cursor, ArrayList<BlW
                     item.setCount(cursor.getInt(3) != -1 ? cursor.getInt(3) : -1);
                     item.setNumberType(cursor.getInt(4) != -1 ? cursor.getInt(4) : -1);
 
-                    // One contact lookup per row of number type 3.
-                    if(item.getNumberType() == 3){
+                    // One contact lookup per row of TYPE_CONTACT.
+                    if(item.getNumberType() == BlWlItem.TYPE_CONTACT){
                         item.setContactId(AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context));
                     }
 

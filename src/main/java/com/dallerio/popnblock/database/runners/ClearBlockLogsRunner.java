@@ -3,6 +3,7 @@ package com.dallerio.popnblock.database.runners;
 import android.database.Cursor;
 
 import com.dallerio.popnblock.database.parsers.DefaultIntParser;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
 
@@ -16,19 +17,19 @@ public class ClearBlockLogsRunner extends SqlRunner {
     public void run() {
         int logCount = 0;
 
-        SqlRequest getMessages = getRequests().get(1);
-        Object countRet = getSQLClient().setRequest(getMessages).accessDatabase(getDatabaseInstance());
+        SqlRequest countLogs = getRequests().get(1);
+        Object countRet = getSQLClient().setRequest(countLogs).accessDatabase(getDatabaseInstance());
         if(countRet != null){
             logCount = new DefaultIntParser().parse((Cursor)countRet);
         }
 
         if(logCount > 0){
-            SqlRequest clearMessages = getRequests().get(2);
-            getSQLClient().setRequest(clearMessages).accessDatabase(getDatabaseInstance());
-            // 800 means logs were cleared, 900 means there was nothing to clear.
-            setResult(800);
+            SqlRequest clearLogs = getRequests().get(2);
+            getSQLClient().setRequest(clearLogs).accessDatabase(getDatabaseInstance());
+            // TEMP_RESULT means logs were cleared, COUNT_EMPTY_RESULT that there was nothing to clear.
+            setResult(SqlDefines.TEMP_RESULT);
         }else{
-            setResult(900);
+            setResult(SqlDefines.COUNT_EMPTY_RESULT);
         }
     }
 }

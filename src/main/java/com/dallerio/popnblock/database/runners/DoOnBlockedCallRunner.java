@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.database.parsers.BlackListItemParser;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.utils.AppUtils;
@@ -33,16 +34,15 @@ public class DoOnBlockedCallRunner extends SqlRunner {
         String phoneNumber = _args.getString("Number");
         boolean isGroup = _args.getBoolean("is_group_key");
         boolean isSilenced = _args.getBoolean("is_silenced_key");
-        String name = "";
         String requestNumber = phoneNumber;
         String logNumber = phoneNumber;
-        String logName = name;
+        String logName = "";
 
         // For a group, the row is looked up by the first silence or hang-up group the number
         // belongs to rather than by the number itself.
         if (isGroup) {
             if (isSilenced) {
-                requestNumber = NumbersPrefsUtils.getFirstBelongingSilenceGroup(phoneNumber).substring(3);
+                requestNumber = NumbersPrefsUtils.getFirstBelongingSilenceGroup(phoneNumber).substring(Defines.SILENCE_RINGER_PREFIX.length());
             } else{
                 requestNumber = NumbersPrefsUtils.getFirstBelongingHangUpGroup(phoneNumber);
             }
@@ -65,7 +65,7 @@ public class DoOnBlockedCallRunner extends SqlRunner {
                 logName = item.getName();
             }else{
                 // A contact name wins over the stored name when the caller is a known contact.
-                if(AppUtils.getContactId(phoneNumber, PopNBlockApplication._context) != -1){
+                if(AppUtils.getContactId(phoneNumber, PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER){
                     logName = AppUtils.getContactName(phoneNumber, PopNBlockApplication._context);
                 }else{
                     logName = item.getName();
@@ -76,8 +76,8 @@ public class DoOnBlockedCallRunner extends SqlRunner {
             blockCount++;
 
             SqlRequest setCount = getRequests().get(2);
-            // Query type 1 turns request 2 into an update of Count for this row's Id.
-            setCount.setQueryType(1);
+            // The update query type turns request 2 into an update of Count for this row's Id.
+            setCount.setQueryType(SqlRequest.QUERY_UPDATE);
             setCount.addValue("Count",String.valueOf(blockCount));
             setCount.setWhereClause("Id = " + item.getId());
 

@@ -3,6 +3,7 @@ package com.dallerio.popnblock.database.runners;
 import com.google.common.base.MoreObjects;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.DataBudle;
@@ -13,7 +14,7 @@ import com.dallerio.sqlwrapper.helpers.SqlRunner;
 
 /**
  * Restores black and white list backups, skipping numbers already marked in shared preferences,
- * and always reports 800.
+ * and always reports TEMP_RESULT.
  */
 public class ImportBackupDataRunner extends SqlRunner {
 
@@ -77,6 +78,6 @@ public class ImportBackupDataRunner extends SqlRunner {
             }
         }
 
-        setResult(800);
+        setResult(SqlDefines.TEMP_RESULT);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
@@ -23,11 +24,11 @@ public class InsertBlackListEntryRunner extends SqlRunner {
     @Override
     public void run() {
         String name = PopNBlockApplication._context.getString(R.string.name_not_available);
-        long contact = AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context);
+        long contactId = AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context);
 
         SqlRequest insertToBL = getRequests().get(1);
 
-        if(contact != -1){
+        if(contactId != Defines.CR_NO_CONTACT_FOR_NUMBER){
             name = AppUtils.getContactName(_args.getString("Number"), PopNBlockApplication._context);
         }else{
             name = _args.getString("Name");

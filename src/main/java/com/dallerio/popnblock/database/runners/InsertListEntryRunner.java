@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.database.parsers.RecordExistsParser;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.sqlwrapper.helpers.SqlRequest;
 import com.dallerio.sqlwrapper.helpers.SqlRunner;
@@ -26,7 +28,7 @@ public class InsertListEntryRunner extends SqlRunner {
         SqlRequest insertToL = getRequests().get(1);
         if(insertToL.getTableName().equals("BlackListTable")){
             String name = _args.getString("Name");
-            if(AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context) != -1){
+            if(AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER){
                 name = AppUtils.getContactName(_args.getString("Number"), PopNBlockApplication._context);
             }
             // Only black list inserts take the contact name; white list inserts keep the given
@@ -36,15 +38,15 @@ public class InsertListEntryRunner extends SqlRunner {
 
         SqlRequest insertToBL = getRequests().get(1);
         if(insertToBL.getTableName().equals("BlackListTable")){
-            SqlRequest checkWlRecord = new SqlRequest("WhiteListTable", false, 3);
+            SqlRequest checkWlRecord = new SqlRequest("WhiteListTable", false, SqlRequest.QUERY_RAW);
             checkWlRecord.setSQL(String.format("SELECT EXISTS (SELECT * FROM WhitelistTable WHERE Number = '%s')", String.valueOf(_args.getString("Number")).replace("'", "''")));
 
             Object wlExistsRet = getSQLClient().setRequest(checkWlRecord).accessDatabase(getDatabaseInstance());
             if(wlExistsRet != null){
                 boolean wlExists = new RecordExistsParser().parse((Cursor)wlExistsRet);
                 if(wlExists){
-                    // 910 means the number is already in the other list and nothing was inserted.
-                    setResult(910);
+                    // RECORD_EXISTS means the number is already in the other list and nothing was inserted.
+                    setResult(SqlDefines.RECORD_EXISTS);
                 }else{
                     // When the check or insert returns null, no result is set at all.
                     Object insertRet = getSQLClient().setRequest(insertToBL).accessDatabase(getDatabaseInstance());
@@ -54,14 +56,14 @@ public class InsertListEntryRunner extends SqlRunner {
                 }
             }
         }else if(insertToBL.getTableName().equals("WhiteListTable")){
-            SqlRequest checkBlRecord = new SqlRequest("BlackListTable", false, 3);
+            SqlRequest checkBlRecord = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
             checkBlRecord.setSQL(String.format("SELECT EXISTS (SELECT * FROM BlacklistTable WHERE Number = '%s')", String.valueOf(_args.getString("Number")).replace("'", "''")));
 
             Object blExistsRet = getSQLClient().setRequest(checkBlRecord).accessDatabase(getDatabaseInstance());
             if(blExistsRet != null){
                 boolean blExists = new RecordExistsParser().parse((Cursor)blExistsRet );
                 if(blExists){
-                    setResult(910);
+                    setResult(SqlDefines.RECORD_EXISTS);
                 }else{
                     Object insertRet = getSQLClient().setRequest(insertToBL).accessDatabase(getDatabaseInstance());
                     if(insertRet != null){

@@ -44,7 +44,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
         blacklistItem = new BlWlItem();
         isFromGroup = false;
 
-        SqlRequest existsWl = (SqlRequest) getRequests().get(1);
+        SqlRequest existsWl = getRequests().get(1);
         // A group caller's string starts with its number, which is what the whitelist holds.
         existsWl.setSQL(String.format(SqlDefines.SQL_EXISTS_WHITELIST, escapeSql(_args.getString("Number").split(" ")[0])));
         Object existsWlRes = getSQLClient().setRequest(existsWl).accessDatabase(getDatabaseInstance());
@@ -57,11 +57,11 @@ public class MoveToWhitelistRunner extends SqlRunner {
         // are removed. No whitelist row is inserted.
         if (wlExists) {
 
-            SqlRequest selectBl = (SqlRequest) getRequests().get(2);
+            SqlRequest selectBl = getRequests().get(2);
             selectBl.setSQL(String.format(SqlDefines.SQL_REQUEST_BLACKLIST_ITEM_BY_NUMBER, escapeSql(_args.getString("Number"))));
             blacklistItem = new BlackListItemParser().parse((Cursor) getSQLClient().setRequest(selectBl).accessDatabase(getDatabaseInstance()));
 
-            SqlRequest deleteBl = (SqlRequest) getRequests().get(4);
+            SqlRequest deleteBl = getRequests().get(4);
             deleteBl.setWhereClause(SqlDefines.COLUMN_NAME_ID + "= " + blacklistItem.getId());
             getSQLClient().setRequest(deleteBl).accessDatabase(getDatabaseInstance());
 
@@ -69,7 +69,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
             NumbersPrefsUtils.removeSilenceBlockerFromPrefs(blacklistItem.getPhoneNumber());
 
         } else {
-            SqlRequest selectBl = (SqlRequest) getRequests().get(2);
+            SqlRequest selectBl = getRequests().get(2);
             // Single quotes in the number are doubled before formatting. For example, "O'Neil"
             // becomes "O''Neil" inside the quoted literal.
             selectBl.setSQL(String.format(SqlDefines.SQL_REQUEST_BLACKLIST_ITEM_BY_NUMBER, escapeSql(_args.getString("Number"))));
@@ -80,7 +80,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
             }
 
             //no usable blacklist entry, build one from the group string or the number
-            if (blacklistItem.getPhoneNumber() == null || blacklistItem.getNumberType() == 1) {
+            if (blacklistItem.getPhoneNumber() == null || blacklistItem.getNumberType() == BlWlItem.TYPE_GROUP) {
                 // A missing "Number" key has already thrown at the exists query above.
                 number = _args.getString("Number");
 
@@ -89,18 +89,18 @@ public class MoveToWhitelistRunner extends SqlRunner {
 
                     number = number.split(" ")[0];
 
-                    // A known contact gets its contact name and type 3. An unknown number gets the
-                    // not-available string and type 0.
+                    // A known contact gets its contact name and the contact type. An unknown number gets
+                    // the not-available string and the number type.
                     if (AppUtils.getContactId(number, PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER) {
                         name = AppUtils.getContactName(number, PopNBlockApplication._context);
                         blacklistItem.setName(name);
                         blacklistItem.setPhoneNumber(number);
-                        blacklistItem.setNumberType(3);
+                        blacklistItem.setNumberType(BlWlItem.TYPE_CONTACT);
                     } else {
                         name = PopNBlockApplication._context.getString(R.string.name_not_available);
                         blacklistItem.setName(name);
                         blacklistItem.setPhoneNumber(number);
-                        blacklistItem.setNumberType(0);
+                        blacklistItem.setNumberType(BlWlItem.TYPE_NUMBER);
                     }
                 } else if (blacklistItem.getPhoneNumber() == null) {
                     // No longer on the blacklist: the number itself is whitelisted.
@@ -109,7 +109,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
                 }
             }
 
-            SqlRequest insertWl = (SqlRequest) getRequests().get(3);
+            SqlRequest insertWl = getRequests().get(3);
             insertWl.addValue(SqlDefines.COLUMN_NAME_NUMBER, blacklistItem.getPhoneNumber());
             insertWl.addValue(SqlDefines.COLUMN_NAME_NAME, blacklistItem.getName());
             insertWl.addValue(SqlDefines.COLUMN_NAME_NUMBER_TYPE, String.valueOf(blacklistItem.getNumberType()));
@@ -124,7 +124,7 @@ public class MoveToWhitelistRunner extends SqlRunner {
                 // untouched.
                 if (!isFromGroup) {
 
-                    SqlRequest deleteBl = (SqlRequest) getRequests().get(4);
+                    SqlRequest deleteBl = getRequests().get(4);
                     deleteBl.setWhereClause(SqlDefines.COLUMN_NAME_ID + "= " + blacklistItem.getId());
                     getSQLClient().setRequest(deleteBl).accessDatabase(getDatabaseInstance());
 

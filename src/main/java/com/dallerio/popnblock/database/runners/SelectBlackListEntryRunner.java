@@ -17,7 +17,7 @@ public class SelectBlackListEntryRunner extends SqlRunner {
     public void run() {
 
         BlWlItem item = new BlWlItem();
-        SqlRequest select = (SqlRequest) getRequests().get(1);
+        SqlRequest select = getRequests().get(1);
 
         Object res = getSQLClient().setRequest(select).accessDatabase(getDatabaseInstance());
 

@@ -19,7 +19,7 @@ public class SelectBlockLogRunner extends SqlRunner {
     public void run() {
 
         ArrayList<CallLogItem> list = new ArrayList<CallLogItem>();
-        SqlRequest select = (SqlRequest) getRequests().get(1);
+        SqlRequest select = getRequests().get(1);
 
         Object res = getSQLClient().setRequest(select).accessDatabase(getDatabaseInstance());
 

@@ -19,7 +19,7 @@ public class SelectWhiteListRunner extends SqlRunner {
     public void run() {
 
         ArrayList<BlWlItem> list = new ArrayList<BlWlItem>();
-        SqlRequest select = (SqlRequest) getRequests().get(1);
+        SqlRequest select = getRequests().get(1);
 
         Object res = getSQLClient().setRequest(select).accessDatabase(getDatabaseInstance());
 

@@ -13,8 +13,8 @@ public class UpdateBlackListEntryRunner extends SqlRunner {
     @Override
     public void run() {
 
-        SqlRequest insert = (SqlRequest) getRequests().get(1);
-        getSQLClient().setRequest(insert).accessDatabase(getDatabaseInstance());
+        SqlRequest update = getRequests().get(1);
+        getSQLClient().setRequest(update).accessDatabase(getDatabaseInstance());
 
         setResult(SqlDefines.TEMP_RESULT);
     }

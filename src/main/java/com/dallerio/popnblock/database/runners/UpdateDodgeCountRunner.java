@@ -26,7 +26,7 @@ public class UpdateDodgeCountRunner extends SqlRunner {
 
         BlWlItem item = new BlWlItem();
 
-        SqlRequest select = (SqlRequest) getRequests().get(1);
+        SqlRequest select = getRequests().get(1);
         Object selectRes = getSQLClient().setRequest(select).accessDatabase(getDatabaseInstance());
 
         if (selectRes != null) {
@@ -40,7 +40,7 @@ public class UpdateDodgeCountRunner extends SqlRunner {
             // runs that overlap can both write 5.
             int updatedCount = currentCount + 1;
 
-            SqlRequest update = (SqlRequest) getRequests().get(2);
+            SqlRequest update = getRequests().get(2);
             update.addValue(SqlDefines.COLUMN_NAME_COUNT, String.valueOf(updatedCount));
             // The number is matched as a quoted literal with its single quotes doubled, so
             // "O'Neil" is written as 'O''Neil'.

@@ -3,7 +3,8 @@ package com.dallerio.popnblock.ui.items.version1;
 import android.os.Bundle;
 
 import com.dallerio.popnblock.PopNBlockApplication;
-import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.ui.items.BlackListItem;
@@ -15,8 +16,8 @@ import com.dallerio.sqlwrapper.helpers.SqlRunner;
 import java.util.ArrayList;
 
 /**
- * Imports serialized blacklist entries into the database, writing through the second request the
- * runner holds.
+ * Imports serialized blacklist entries into the database, writing through request 1, the only
+ * request the runner holds.
  */
 public class ImportBlacklistRunner extends SqlRunner {
 
@@ -30,9 +31,9 @@ public class ImportBlacklistRunner extends SqlRunner {
         // The cast is unchecked: the bundle must hold an ArrayList of BlackListItem under this
         // key, and a missing key makes the list null.
         @SuppressWarnings("unchecked")
-        ArrayList<BlackListItem> importedIdList = (ArrayList<BlackListItem>)_args.get("blacklist_array_key");
-        if(importedIdList.isEmpty() == false){            
-                for(BlackListItem item : importedIdList){
+        ArrayList<BlackListItem> importedItems = (ArrayList<BlackListItem>)_args.get("blacklist_array_key");
+        if(importedItems.isEmpty() == false){            
+                for(BlackListItem item : importedItems){
 
                             // A number already on the blacklist is not added a second time.
                             String number = AppUtils.removeAllNonNumericChars(item.getPhoneNumber());
@@ -40,17 +41,14 @@ public class ImportBlacklistRunner extends SqlRunner {
                                 continue;
                             }
                             String name;
-                            // The result of this call is discarded; name is always assigned in one
-                            // of the two branches below.
-                            PopNBlockApplication._context.getString(R.string.name_not_available);
-                            long id = AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context);
+                            long contactId = AppUtils.getContactId(item.getPhoneNumber(), PopNBlockApplication._context);
                             // The same request object is reused for every item, with its values
                             // overwritten before each database call.
                             SqlRequest sqlReq = getRequests().get(1);                            
 
-                            // A contact id of -1 means no contact matches the number, so the
+                            // CR_NO_CONTACT_FOR_NUMBER means no contact matches the number, so the
                             // item's own name is kept and it is stored as a plain number.
-                            if(id != -1L){
+                            if(contactId != Defines.CR_NO_CONTACT_FOR_NUMBER){
                                 name = AppUtils.getContactName(item.getPhoneNumber(), PopNBlockApplication._context);
                                 sqlReq.addValue("NumberType", String.valueOf(BlWlItem.TYPE_CONTACT));
                             }else{
@@ -75,8 +73,8 @@ public class ImportBlacklistRunner extends SqlRunner {
                 }
 
         }        
-        // Result code 800 is set even when the list was empty.
-        setResult(800);
+        // TEMP_RESULT is set even when the list was empty.
+        setResult(SqlDefines.TEMP_RESULT);
     }
     
 }
