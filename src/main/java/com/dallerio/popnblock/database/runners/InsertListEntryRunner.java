@@ -25,19 +25,18 @@ public class InsertListEntryRunner extends SqlRunner {
 
     @Override
     public void run() {
-        SqlRequest insertToL = getRequests().get(1);
-        if(insertToL.getTableName().equals("BlackListTable")){
+        SqlRequest insertRequest = getRequests().get(1);
+        if(insertRequest.getTableName().equals("BlackListTable")){
             String name = _args.getString("Name");
             if(AppUtils.getContactId(_args.getString("Number"), PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER){
                 name = AppUtils.getContactName(_args.getString("Number"), PopNBlockApplication._context);
             }
             // Only black list inserts take the contact name; white list inserts keep the given
             // values.
-            getRequests().get(1).getValues().put("Name", name);
+            insertRequest.getValues().put("Name", name);
         }
 
-        SqlRequest insertToBL = getRequests().get(1);
-        if(insertToBL.getTableName().equals("BlackListTable")){
+        if(insertRequest.getTableName().equals("BlackListTable")){
             SqlRequest checkWlRecord = new SqlRequest("WhiteListTable", false, SqlRequest.QUERY_RAW);
             checkWlRecord.setSQL(String.format("SELECT EXISTS (SELECT * FROM WhitelistTable WHERE Number = '%s')", String.valueOf(_args.getString("Number")).replace("'", "''")));
 
@@ -49,13 +48,13 @@ public class InsertListEntryRunner extends SqlRunner {
                     setResult(SqlDefines.RECORD_EXISTS);
                 }else{
                     // When the check or insert returns null, no result is set at all.
-                    Object insertRet = getSQLClient().setRequest(insertToBL).accessDatabase(getDatabaseInstance());
+                    Object insertRet = getSQLClient().setRequest(insertRequest).accessDatabase(getDatabaseInstance());
                     if(insertRet != null){
                         setResult(_args.getString("Number"));
                     }
                 }
             }
-        }else if(insertToBL.getTableName().equals("WhiteListTable")){
+        }else if(insertRequest.getTableName().equals("WhiteListTable")){
             SqlRequest checkBlRecord = new SqlRequest("BlackListTable", false, SqlRequest.QUERY_RAW);
             checkBlRecord.setSQL(String.format("SELECT EXISTS (SELECT * FROM BlacklistTable WHERE Number = '%s')", String.valueOf(_args.getString("Number")).replace("'", "''")));
 
@@ -65,7 +64,7 @@ public class InsertListEntryRunner extends SqlRunner {
                 if(blExists){
                     setResult(SqlDefines.RECORD_EXISTS);
                 }else{
-                    Object insertRet = getSQLClient().setRequest(insertToBL).accessDatabase(getDatabaseInstance());
+                    Object insertRet = getSQLClient().setRequest(insertRequest).accessDatabase(getDatabaseInstance());
                     if(insertRet != null){
                         setResult(_args.getString("Number"));
                     }
