@@ -29,6 +29,7 @@ import com.android.internal.telephony.ITelephony;
 import com.google.common.base.CharMatcher;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.items.BaseItem;
 import com.dallerio.popnblock.ui.items.CallLogItem;
@@ -179,7 +180,7 @@ public class AppUtils {
 
 	/**
 	 * Runs on a new thread, so the handler is called on that thread and not on the UI thread.
-	 * Reads the 100 newest calls. 200 identifies this request to the handler.
+	 * Reads the 100 newest calls. CR_GET_CALL_LOGS identifies this request to the handler.
 	 */
 	public static void getCallLog(final SqlHandler handler, final ContentResolver cr) {
 		Thread thread = new Thread(new Runnable() {
@@ -213,11 +214,11 @@ public class AppUtils {
 					} while (callLogCursor.moveToNext());
 
 					// The cursor is closed after the handler returns; an empty one is closed below.
-					handler.onSqlDataDone(callLogList, 200);
+					handler.onSqlDataDone(callLogList, Defines.CR_GET_CALL_LOGS);
 					callLogCursor.close();
 				} else {
 					if (callLogCursor != null) callLogCursor.close();
-					handler.onSqlDataError(200);
+					handler.onSqlDataError(Defines.CR_GET_CALL_LOGS);
 				}
 			}
 		});
@@ -227,7 +228,7 @@ public class AppUtils {
 	
 	/**
 	 * Runs on a new thread. Results are keyed by the digits-only number, so rows with the same
-	 * digits keep the last item in the first row's position. 201 identifies this request to the
+	 * digits keep the last item in the first row's position. CR_GET_CONTACTS identifies this request to the
 	 * handler.
 	 */
 	public static void getContactsList(final SqlHandler handler, final ContentResolver cr) {
@@ -266,11 +267,11 @@ public class AppUtils {
 						}
 					}
 
-					handler.onSqlDataDone(contactsList, 201);
+					handler.onSqlDataDone(contactsList, Defines.CR_GET_CONTACTS);
 					contactListCursor.close();
 				} else {
 					if (contactListCursor != null) contactListCursor.close();
-					handler.onSqlDataError(201);
+					handler.onSqlDataError(Defines.CR_GET_CONTACTS);
 				}
 			}
 

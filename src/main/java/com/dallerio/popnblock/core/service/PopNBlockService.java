@@ -18,6 +18,8 @@ import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.core.receivers.NotificationReceiver;
 import com.dallerio.popnblock.core.receivers.PhoneCallReceiver;
 import com.dallerio.popnblock.database.core.DBRequestFactory;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.interfaces.IBlockerCallback;
 import com.dallerio.popnblock.interfaces.ICallCallback;
 import com.dallerio.popnblock.interfaces.INotificationCallback;
@@ -187,7 +189,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     public void onSqlDataDone(Object o, int operationalKey) {
         Log.i(TAG, "DB_DATA_DONE");
         switch (operationalKey) {
-            case 101:
+            case SqlDefines.INSERT_BLACKLIST_ENTRY:
             	if (o instanceof Integer) {
             		Toast.makeText(_context, getString(R.string.record_already_exists_wl), Toast.LENGTH_SHORT).show();
             	} else {
@@ -198,7 +200,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
                 Intent intToSend_added = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_added);
                 break;
-            case 109:
+            case SqlDefines.DELETE_BLACKLIST_ENTRY_BY_NUMBER:
                 String numberToRemove = (String) o;
                 LogicManager.getInstance().getSharedPrefsUtils().deleteValue(numberToRemove);
                 NumbersPrefsUtils.removeSilenceBlockerFromPrefs(numberToRemove);
@@ -207,18 +209,18 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
                 Intent intToSend_done = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_done);
                 break;
-            case 117:
+            case SqlDefines.UPDATE_DODGE_COUT:
             	AppUtils.debugLog(TAG, "Dodge count updated");
             	Intent intToSend_dodge = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_dodge);
                 break;
-            case 118:
+            case SqlDefines.DO_ON_BLOCKED_CALL:
                 Pair<String, String> nameNumberPair = (Pair<String, String>) o;
                 popBlockNotification(nameNumberPair.first, nameNumberPair.second);
                 Intent intToSend_bl = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_bl);
                 break;
-            case 103:
+            case SqlDefines.INSERT_BLOCKED_CALL_LOG:
                 Pair<String, String> blockedPair = (Pair<String, String>) o;
                 if (TextUtils.isEmpty(blockedPair.second)) {
                     popBlockNotification(blockedPair.first, "");
@@ -228,14 +230,14 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
                 Intent intToSend_blocked = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_blocked);
                 break;
-            case 116:
+            case SqlDefines.MOVE_TO_WHITELIST:
             	AppUtils.debugLog(TAG, "Moved to whitelist");
             	Toast.makeText(_context, _context.getString(R.string.moved_to_whitelist),
             			Toast.LENGTH_SHORT).show();
             	Intent intToSend_wl = new Intent("service_receive_block");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_wl);
             	break;
-            case 108:
+            case SqlDefines.REQUEST_BLACKLIST_ENTRY:
             	BlWlItem item = (BlWlItem) o;
             	BlockNotificationBuilder.buildAndNotify(_context, item.getPhoneNumber(), item.getName());
             	break;
@@ -246,23 +248,23 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     public void onSqlDataError(int operationalKey) {
         Log.i(TAG, "DB_DATA_ERROR");
         switch (operationalKey) {
-            case 101:
+            case SqlDefines.INSERT_BLACKLIST_ENTRY:
                 Toast.makeText(_context, _context.getString(R.string.error_db_blacklist_insert_fail), Toast.LENGTH_SHORT).show();
                 break;
-            case 109:
+            case SqlDefines.DELETE_BLACKLIST_ENTRY_BY_NUMBER:
                 Toast.makeText(_context, _context.getString(R.string.error_db_delete_blacklist_entry_fail), Toast.LENGTH_SHORT).show();
                 break;
-            case 108:
+            case SqlDefines.REQUEST_BLACKLIST_ENTRY:
                 Toast.makeText(_context, _context.getString(R.string.error_db_blacklist_request_entry_fail), Toast.LENGTH_SHORT).show();
                 // Unable to probe database, falling back to anonymous pop up
                 BlockNotificationBuilder.buildAndNotify(_context, _context.getString(R.string.number_not_available), _context.getString(R.string.name_not_available));
                 break;
-             case 116:
+             case SqlDefines.MOVE_TO_WHITELIST:
             	AppUtils.debugLog(TAG, "Moved to whitelist error");
             	Toast.makeText(_context, _context.getString(R.string.errot_db_move_to_whitelist),
             			Toast.LENGTH_SHORT).show();
             	break;
-            case 117:
+            case SqlDefines.UPDATE_DODGE_COUT:
             	AppUtils.debugLog(TAG, "Dodge failed to update");
             	break;
         }
@@ -272,7 +274,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     public void onNotificationRemoveFromBlacklist(String number) {
     	NotificationManager mNotificationManager =
         	    (NotificationManager) _context.getSystemService(NOTIFICATION_SERVICE);
-    	mNotificationManager.cancel(500);
+    	mNotificationManager.cancel(Defines.NOTIFICATION_ID);
     	
     	Log.i(TAG, "DB_TO_REMOVE_BL_ENTRY");
         Bundle b = new Bundle();
@@ -285,7 +287,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
 	public void onNotificationMoveToWhitelist(String number) {
 		NotificationManager mNotificationManager =
         	    (NotificationManager) _context.getSystemService(NOTIFICATION_SERVICE);
-    	mNotificationManager.cancel(500);
+    	mNotificationManager.cancel(Defines.NOTIFICATION_ID);
     	
     	Log.i(TAG, "DB_MOVE_TO_WHITELIST");
     	Bundle b = new Bundle();

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.database.core.DBRequestFactory;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.interfaces.IFileActions;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
@@ -75,14 +77,14 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 		super.show();
 	}
 
-	// type: 700 exports a backup, 800 imports one
+	// type: DIALOG_EXPLORER_EXPORT exports a backup, DIALOG_EXPLORER_IMPORT imports one
 	public void setDialogContent(int type) {
 		_type = type;
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_file_explorer, null);
 		// Dialog title
 		TextView title = (TextView) view.findViewById(R.id.fxd_title);
-		if (_type == 800) {
+		if (_type == Defines.DIALOG_EXPLORER_IMPORT) {
 			title.setText(_context.getString(R.string.fxd_import_title));
 		} else {
 			title.setText(_context.getString(R.string.fxd_expoty_title));
@@ -98,7 +100,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 		_lv.setAdapter(_adapter);
 		// Only export mode shows the file name field and the save button. In import mode _save and
 		// _edit stay null.
-		if (_type == 700) {
+		if (_type == Defines.DIALOG_EXPLORER_EXPORT) {
 			_save = (Button) view.findViewById(R.id.file_save_button);
 			_saveLayout = (RelativeLayout) view
 					.findViewById(R.id.file_save_layout);
@@ -130,7 +132,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 					_adapter.setList(_fileList);
 					_pathText.setText(_currentDir);
 				} else if (file.getName().contains("blkbkp")) {
-					if (_type == 800) {
+					if (_type == Defines.DIALOG_EXPLORER_IMPORT) {
 						// In export mode a click on a backup file does nothing; only import mode
 						// loads it.
 						FilesManager.loadFromExternalStorage(_currentDir + "/"
@@ -242,11 +244,11 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 	// ------------------------------------------------------------------------
 	@Override
 	public void onSqlDataDone(Object dataObj, int operationalKey) {
-		// Export chains two reads: 102 (blacklist) stores its result and asks for the whitelist,
-		// then 114 (whitelist) writes the file. 110 is the finished import. _data is set in 102,
-		// so 114 must follow it.
+		// Export chains two reads: REQUEST_BLACKLIST stores its result and asks for the whitelist,
+		// then REQUEST_WHITELIST writes the file. IMPORT_BLACKLIST is the finished import. _data is
+		// set in REQUEST_BLACKLIST, so REQUEST_WHITELIST must follow it.
 		switch (operationalKey) {
-		case 102:
+		case SqlDefines.REQUEST_BLACKLIST:
 			_data = new DataBudle();
 			@SuppressWarnings("unchecked")
 			ArrayList<BlWlItem> blData = (ArrayList<BlWlItem>) dataObj;
@@ -256,7 +258,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 					LogicManager.getInstance().getSqlHelper());
 			thread.start();
 			break;
-		case 114:
+		case SqlDefines.REQUEST_WHITELIST:
 			@SuppressWarnings("unchecked")
 			ArrayList<BlWlItem> wlData = (ArrayList<BlWlItem>) dataObj;
 			_data.setWlBackup(wlData);
@@ -288,7 +290,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 				}
 			}
 			break;
-		case 110:
+		case SqlDefines.IMPORT_BLACKLIST:
 			Toast.makeText(_context,
 					_context.getString(R.string.imported_blacklist),
 					Toast.LENGTH_SHORT).show();
@@ -303,12 +305,12 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 	@Override
 	public void onSqlDataError(int operationalKey) {
 		switch (operationalKey) {
-		case 102:
+		case SqlDefines.REQUEST_BLACKLIST:
 			Toast.makeText(_context,
 					_context.getString(R.string.error_db_blacklist_request_fail),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 110:
+		case SqlDefines.IMPORT_BLACKLIST:
 			Toast.makeText(_context,
 					_context.getString(R.string.error_db_import_blacklist),
 					Toast.LENGTH_SHORT).show();

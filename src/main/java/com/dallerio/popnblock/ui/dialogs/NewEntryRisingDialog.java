@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.database.core.DBRequestFactory;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.ui.fragments.MainListFragment;
@@ -187,7 +188,7 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 					} else if (_targetList == MainListFragment.TargetList.WHITELIST) {
 						args.putInt("NumberType", 0);
 						// Whitelisted numbers are tracked as boolean prefs keyed "WL_" plus the
-						// number; the same key is written in onSqlDataDone for key 112.
+						// number; the same key is written in onSqlDataDone for INSERT_WHITELIST_ENTRY.
 						if (LogicManager
 								.getInstance()
 								.getSharedPrefsUtils()
@@ -215,9 +216,9 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * Runs when an insert finishes. Key 101 handles blacklist inserts and 112 whitelist inserts;
-	 * an Integer result means the record already existed, and otherwise the result is the inserted
-	 * number.
+	 * Runs when an insert finishes. INSERT_BLACKLIST_ENTRY handles blacklist inserts and
+	 * INSERT_WHITELIST_ENTRY whitelist inserts; an Integer result means the record already existed,
+	 * and otherwise the result is the inserted number.
 	 */
 	@Override
 	public void onSqlDataDone(Object object, int operationalKey) {
@@ -225,7 +226,7 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 		String phoneNumber;
 		Bundle args = new Bundle();
 		switch (operationalKey) {
-		case 101:
+		case SqlDefines.INSERT_BLACKLIST_ENTRY:
 			if (object instanceof Integer) {
 				Toast.makeText(_context,
 						_context.getString(R.string.record_already_exists_wl),
@@ -259,7 +260,7 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 				dismiss();
 			}
 			break;
-		case 112:
+		case SqlDefines.INSERT_WHITELIST_ENTRY:
 			if (object instanceof Integer) {
 				Toast.makeText(_context,
 						_context.getString(R.string.record_already_exists_bl),
@@ -287,13 +288,13 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * Only key 101 reports an error, and the message picks blacklist or whitelist wording from the
+	 * Only INSERT_BLACKLIST_ENTRY reports an error, and the message picks blacklist or whitelist wording from the
 	 * target list; any other key is ignored and the dialog stays open.
 	 */
 	@Override
 	public void onSqlDataError(int operationalKey) {
 		switch (operationalKey) {
-		case 101:
+		case SqlDefines.INSERT_BLACKLIST_ENTRY:
 			Log.i("DB", "record insertion error");
 			if (_targetList == MainListFragment.TargetList.BLACKLIST) {
 				Toast.makeText(

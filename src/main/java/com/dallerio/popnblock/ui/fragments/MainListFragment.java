@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.database.core.DBRequestFactory;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.interfaces.IBlacklistCallback;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.adapters.BlWlAdapter;
@@ -253,39 +255,39 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
             return;
         }
         switch (operationalKey) {
-            case 102:
+            case SqlDefines.REQUEST_BLACKLIST:
                 _list.setAdapter(new BlWlAdapter(getActivity(), (ArrayList<BlWlItem>)dataObj,
                         TargetList.BLACKLIST, this, _stateMap));
                 break;
-            case 114:
+            case SqlDefines.REQUEST_WHITELIST:
                 _list.setAdapter(new BlWlAdapter(getActivity(), (ArrayList<BlWlItem>)dataObj,
                         TargetList.WHITELIST, this, _stateMap));
                 break;
-            case 106:
-            case 200:
+            case SqlDefines.REQUEST_BLOCK_LOG_LIST:
+            case Defines.CR_GET_CALL_LOGS:
                 _list.setAdapter(new CallsLogAdapter(getActivity(), (ArrayList<CallLogItem>)dataObj));
                 break;
-            case 201:
+            case Defines.CR_GET_CONTACTS:
                 _list.setAdapter(new ContactsAdapter(getActivity(),
                         new ArrayList<BaseItem>(((LinkedHashMap<String, BaseItem>)dataObj).values())));
                 break;
-            case 105:
-            case 113:
+            case SqlDefines.DELETE_BLACKLIST_ENTRY:
+            case SqlDefines.DELETE_WHITELIST_ENTRY:
                 removeFromPrefs(_deletedItem);
-                if (operationalKey == 105) {
+                if (operationalKey == SqlDefines.DELETE_BLACKLIST_ENTRY) {
                     toast(R.string.blacklisted_number_deleted_successfully);
                 }
                 onUpdateBlackList();
                 break;
-            case 111:
-            case 115:
+            case SqlDefines.UPDATE_BLOKER_NAME:
+            case SqlDefines.UPDATE_BLOCKER_TYPE:
                 onUpdateBlackList();
                 break;
-            case 101:
-            case 112:
+            case SqlDefines.INSERT_BLACKLIST_ENTRY:
+            case SqlDefines.INSERT_WHITELIST_ENTRY:
                 // Same outcome as an entry added through NewEntryRisingDialog; an Integer result
                 // means the number is in the other list.
-                boolean toBlacklist = operationalKey == 101;
+                boolean toBlacklist = operationalKey == SqlDefines.INSERT_BLACKLIST_ENTRY;
                 if (dataObj instanceof Integer) {
                     toast(toBlacklist ? R.string.record_already_exists_wl : R.string.record_already_exists_bl);
                 } else {
@@ -311,16 +313,16 @@ public class MainListFragment extends NBBaseFragment implements IBlacklistCallba
             return;
         }
         switch (operationalKey) {
-            case 102:
+            case SqlDefines.REQUEST_BLACKLIST:
                 toast(R.string.error_db_blacklist_request_fail);
                 break;
-            case 105:
+            case SqlDefines.DELETE_BLACKLIST_ENTRY:
                 toast(R.string.error_db_delete_blacklist_entry_fail);
                 break;
-            case 101:
+            case SqlDefines.INSERT_BLACKLIST_ENTRY:
                 toast(R.string.error_db_blacklist_insert_fail);
                 break;
-            case 112:
+            case SqlDefines.INSERT_WHITELIST_ENTRY:
                 toast(R.string.error_db_whitelist_insert_fail);
                 break;
         }

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.database.core.DBRequestFactory;
+import com.dallerio.popnblock.defines.Defines;
+import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.dialogs.FileExplorerRisingDialog;
 import com.dallerio.popnblock.ui.dialogs.RisingAlertDialog;
@@ -335,7 +337,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 						// never shown at the same time.
 						dialog.dismiss();
 						// import command
-						fileExplorerDialog.setDialogContent(800);
+						fileExplorerDialog.setDialogContent(Defines.DIALOG_EXPLORER_IMPORT);
 						fileExplorerDialog.show();
 					}
 				};
@@ -346,7 +348,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 					public void onClick(View v) {
 						dialog.dismiss();
 						// export command
-						fileExplorerDialog.setDialogContent(700);
+						fileExplorerDialog.setDialogContent(Defines.DIALOG_EXPLORER_EXPORT);
 						fileExplorerDialog.show();
 					}
 				};
@@ -581,23 +583,23 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 	
 	@Override
 	public void onSqlDataDone(Object dataObj, int operationalKey) {
-		// Handles results from SqlThread requests. Only the clear-logs key 107 is handled. Any
+		// Handles results from SqlThread requests. Only the clear-logs key CLEAR_LOGS is handled. Any
 		// other key is ignored.
 		switch (operationalKey)
 		{
 			// clear logs request
-			case 107:
+			case SqlDefines.CLEAR_LOGS:
 			{
-				// Unboxes the result, so dataObj must be a non-null Integer for key 107.
+				// Unboxes the result, so dataObj must be a non-null Integer for key CLEAR_LOGS.
 				int result = (Integer)dataObj;
 				
-				// Result 900 and result 800 each show their own toast. Any other value shows no
+				// COUNT_EMPTY_RESULT and TEMP_RESULT each show their own toast. Any other value shows no
 				// toast, but the screen still switches below.
-				if (result == 900)
+				if (result == SqlDefines.COUNT_EMPTY_RESULT)
 				{
 					Toast.makeText(getActivity(), getString(R.string.block_list_empty), Toast.LENGTH_LONG).show();
 				}
-				else if (result == 800)
+				else if (result == SqlDefines.TEMP_RESULT)
 				{
 					Toast.makeText(getActivity(), getString(R.string.block_logs_cleared), Toast.LENGTH_LONG).show();
 				}
@@ -622,7 +624,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		switch (operationalKey)
 		{
 			// clear logs request
-			case 107:
+			case SqlDefines.CLEAR_LOGS:
 			{
 				// Only reports the failure. The screen stays on settings and no navigation
 				// happens.
