@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.database.core.DBDefinitions;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.interfaces.IBlockerCallback;
 import com.dallerio.popnblock.utils.DelayOptions;
 import com.dallerio.popnblock.utils.SharedPrefsUtils;
@@ -42,8 +43,8 @@ public class LogicManager {
 
 	public SqlHelper getSqlHelper() {
 		if (_sqlHelper == null) {
-			// Opens "pnb.db" at schema version 2 with the app-wide context.
-			_sqlHelper = new SqlHelper(PopNBlockApplication._context, "pnb.db", 2, new DBDefinitions());
+			// Opens DB_NAME at schema version DB_VERSION with the app-wide context.
+			_sqlHelper = new SqlHelper(PopNBlockApplication._context, Defines.DB_NAME, Defines.DB_VERSION, new DBDefinitions());
 		}
 		return _sqlHelper;
 	}

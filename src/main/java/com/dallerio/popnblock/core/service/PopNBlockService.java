@@ -102,7 +102,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
         	if (LogicManager.getInstance().getSharedPrefsUtils().isPopBlockingEnabled()) {
         		if (LogicManager.getInstance().getSharedPrefsUtils().isDisableContactPop()) {
         			long contactId = AppUtils.getContactId(properNumber, _context);
-        			if (contactId == -1) {
+        			if (contactId == Defines.CR_NO_CONTACT_FOR_NUMBER) {
         				LogicManager.getInstance().showPopupForNumber(properNumber, this);
         			}
         		} else {
@@ -168,13 +168,13 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     		Bundle b = new Bundle();
     		
     		long contactId = AppUtils.getContactId(properNumber, _context);
-    		if(contactId != -1) {
-    			b.putInt("NumberType", 3);
+    		if(contactId != Defines.CR_NO_CONTACT_FOR_NUMBER) {
+    			b.putInt("NumberType", BlWlItem.TYPE_CONTACT);
     		} 
 
             b.putString("Name", _context.getString(R.string.name_not_available));
             b.putString("Number", number);
-            b.putInt("BlockType", 4);
+            b.putInt("BlockType", BlWlItem.HANG_UP);
             SqlThread _thread = new SqlThread(DBRequestFactory.insertBlackListEntry(_handler, b), LogicManager.getInstance().getSqlHelper());
             _thread.start();
     	}

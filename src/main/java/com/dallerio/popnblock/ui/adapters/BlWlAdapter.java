@@ -83,7 +83,7 @@ public class BlWlAdapter extends ArrayAdapter<BlWlItem> {
 			view.setCount(item.getCount() + " " + countPrefix);
 		}
 		// Number type 1 marks the row with the group indicator.
-		if(item.getNumberType() == 1) {
+		if(item.getNumberType() == BlWlItem.TYPE_GROUP) {
 			view.setIsGroupIndicator();
 		}
 		view.setBlackListItem(item);

@@ -22,6 +22,7 @@ import com.dallerio.popnblock.defines.SqlDefines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.ui.fragments.MainListFragment;
+import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.utils.AppUtils;
 import com.dallerio.popnblock.utils.NumbersPrefsUtils;
 import com.dallerio.sqlwrapper.helpers.SqlThread;
@@ -29,19 +30,19 @@ import com.dallerio.sqlwrapper.interfaces.ISqlCallback;
 import com.dallerio.sqlwrapper.utils.SqlHandler;
 
 /**
- * Bottom-anchored dialog for adding a number (type 0) or a prefix/group (type 1) to the blacklist,
+ * Bottom-anchored dialog for adding a number (TYPE_NUMBER) or a prefix/group (TYPE_GROUP) to the blacklist,
  * or a number to the whitelist; it receives the result of its own database insert through
  * ISqlCallback.
  */
 public class NewEntryRisingDialog extends Dialog implements View.OnClickListener,
 		ISqlCallback {
 
-	private TextView _first;
+	private TextView _numberLabel;
 	private RelativeLayout _cancel;
 	private RelativeLayout _add;
 	private EditText _numberEdit;
 	private EditText _nameEdit;
-	private int _type;
+	private int _numberType;
 	/**
 	 * Kept as the constructor's context because the insert callback casts it to MainActivity;
 	 * building this dialog from any other context fails there with a ClassCastException.
@@ -69,10 +70,10 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 
 	/**
 	 * Must be called before show(); until then no content view exists and the click fields are
-	 * null. Type 0 labels the first field as a number, any other type labels it as a prefix.
+	 * null. TYPE_NUMBER labels the first field as a number, any other type labels it as a prefix.
 	 */
-	public void setDialogContent(MainListFragment.TargetList targetList, int type) {
-		_type = type;
+	public void setDialogContent(MainListFragment.TargetList targetList, int numberType) {
+		_numberType = numberType;
 		_targetList = targetList;
 
 		View contentView = LayoutInflater.from(getContext()).inflate(
@@ -81,19 +82,18 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 		_cancel = (RelativeLayout) contentView
 				.findViewById(R.id.manually_cancel);
 		_add = (RelativeLayout) contentView.findViewById(R.id.manually_add);
-		_first = (TextView) contentView.findViewById(R.id.number_text);
-		if (_type == 0) {
-			_first.setText(R.string.number_with_colon);
+		_numberLabel = (TextView) contentView.findViewById(R.id.number_text);
+		if (_numberType == BlWlItem.TYPE_NUMBER) {
+			_numberLabel.setText(R.string.number_with_colon);
 		} else {
-			_first.setText(R.string.prefix_with_colon);
+			_numberLabel.setText(R.string.prefix_with_colon);
 		}
 		_numberEdit = (EditText) contentView.findViewById(R.id.number_edit);
 		_nameEdit = (EditText) contentView.findViewById(R.id.name_edit);
 
 		Typeface font = Typeface.createFromAsset(getContext().getAssets(),
 				getContext().getString(R.string.font_bold_condensed));
-		((TextView) contentView.findViewById(R.id.number_text))
-				.setTypeface(font);
+		_numberLabel.setTypeface(font);
 		((TextView) contentView.findViewById(R.id.name_text)).setTypeface(font);
 
 		// porting animation to dialog root view
@@ -127,12 +127,12 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 				toast.show();
 			} else {
 
-				// An empty name falls back to a placeholder, and group entries (type 1) get their
+				// An empty name falls back to a placeholder, and group entries (TYPE_GROUP) get their
 				// own group placeholder.
 				if (TextUtils.isEmpty(name)) {
 					name = getContext()
 							.getString(R.string.name_not_available);
-					if (_type == 1) {
+					if (_numberType == BlWlItem.TYPE_GROUP) {
 						name = getContext().getString(
 								R.string.group_name_not_available);
 					}
@@ -143,10 +143,10 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 					args.putString("Number", number);
 					args.putString("Name", name);
 					// BlockType is always 4 for entries added through this dialog.
-					args.putInt("BlockType", 4);
+					args.putInt("BlockType", BlWlItem.HANG_UP);
 					if (_targetList == MainListFragment.TargetList.BLACKLIST) {
-						if (_type == 0) {
-							args.putInt("NumberType", 0);
+						if (_numberType == BlWlItem.TYPE_NUMBER) {
+							args.putInt("NumberType", BlWlItem.TYPE_NUMBER);
 							// A number already held by a hang-up or silence blocker is rejected
 							// before any database work starts.
 							if (!NumbersPrefsUtils.isAHangUpBlocker(number)
@@ -165,8 +165,8 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 												R.string.error_inout_blocker_exists),
 										Toast.LENGTH_SHORT).show();
 							}
-						} else if (_type == 1) {
-							args.putInt("NumberType", 1);
+						} else if (_numberType == BlWlItem.TYPE_GROUP) {
+							args.putInt("NumberType", BlWlItem.TYPE_GROUP);
 							if (!NumbersPrefsUtils
 									.isBelongToAHangUpGroup(number)
 									&& !NumbersPrefsUtils
@@ -186,7 +186,7 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 							}
 						}
 					} else if (_targetList == MainListFragment.TargetList.WHITELIST) {
-						args.putInt("NumberType", 0);
+						args.putInt("NumberType", BlWlItem.TYPE_NUMBER);
 						// Whitelisted numbers are tracked as boolean prefs keyed "WL_" plus the
 						// number; the same key is written in onSqlDataDone for INSERT_WHITELIST_ENTRY.
 						if (LogicManager
@@ -236,7 +236,7 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 				phoneNumber = (String) object;
 				// Groups are kept as one space-separated string, so adding "123" to "45" gives "45
 				// 123"; single numbers become a boolean pref keyed by the number itself.
-				if (_type == 1) {
+				if (_numberType == BlWlItem.TYPE_GROUP) {
 					String groups = LogicManager.getInstance()
 							.getSharedPrefsUtils().getGroupBlockString();
 					String newGroups = groups.concat(" " + phoneNumber);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.ui.dialogs.NewEntryRisingDialog;
+import com.dallerio.popnblock.ui.items.BlWlItem;
 import com.dallerio.popnblock.utils.AppUtils;
 
 /**
@@ -156,13 +157,13 @@ public class NewEntrySelectionFragment extends NBBaseFragment implements View.On
         }
         else if(v.equals(_addManually)){
             NewEntryRisingDialog dialog = new NewEntryRisingDialog(getActivity());
-            // The byte sets the dialog type: 0 opens manual number entry, 1 opens group entry.
-            dialog.setDialogContent(_targetList, (Byte.valueOf("0")));
+            // The number type sets the dialog: TYPE_NUMBER opens number entry, TYPE_GROUP group entry.
+            dialog.setDialogContent(_targetList, BlWlItem.TYPE_NUMBER);
             dialog.show();
         }
         else if(v.equals(_addGroup)){
             NewEntryRisingDialog dialog = new NewEntryRisingDialog(getActivity());
-            dialog.setDialogContent(_targetList, (Byte.valueOf("1")));
+            dialog.setDialogContent(_targetList, BlWlItem.TYPE_GROUP);
             dialog.show();
 
         }
