@@ -94,7 +94,7 @@ public class AppUtils {
 	 * and the cursor is always closed.
 	 */
 	public static long getContactId(String phoneNumber, Context context) {
-		long contactId = -1;
+		long contactId = Defines.CR_NO_CONTACT_FOR_NUMBER;
 	    Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
 	    String[] mPhoneNumberProjection = { 
 	    		 ContactsContract.PhoneLookup.DISPLAY_NAME, 
@@ -318,8 +318,7 @@ public class AppUtils {
 		return (int) (dipValue * scale);
 	}
 
-	public static boolean isAboveApi11() {
-		// The check is against ICE_CREAM_SANDWICH (API 14), whatever the method name says.
+	public static boolean isApi14OrAbove() {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		} else {

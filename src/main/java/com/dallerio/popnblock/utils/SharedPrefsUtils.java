@@ -1,5 +1,6 @@
 package com.dallerio.popnblock.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dallerio.popnblock.PopNBlockApplication;
@@ -7,7 +8,7 @@ import com.dallerio.popnblock.PopNBlockApplication;
 public class SharedPrefsUtils {
 
 	private SharedPreferences getPrefManager(){
-		return PopNBlockApplication._context.getSharedPreferences("com.dallerio.popnblock", 0);
+		return PopNBlockApplication._context.getSharedPreferences("com.dallerio.popnblock", Context.MODE_PRIVATE);
 	}
 
 	public void enablePopBlocking() {
@@ -67,7 +68,7 @@ public class SharedPrefsUtils {
 		prefs.edit().putBoolean("is_first_time", state).commit();
 	}
 
-	public int getPromptUntilLaunch(){
+	public int getAppLaunchCount(){
 		return getPrefManager().getInt("rate_launches_until_prompt_key", 0);
 	}
 	

@@ -113,7 +113,7 @@ public class SettingsJobsTest extends AppTestCase {
         for (int i = 0; i < 7; i++) {
             assertNull(rateDialog(launch()));
         }
-        assertEquals(7, prefs().getPromptUntilLaunch());
+        assertEquals(7, prefs().getAppLaunchCount());
         MainActivity activity = launch();
         DialogFragment rate = rateDialog(activity);
         assertTrue(rate.getDialog().isShowing());

@@ -25,6 +25,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dallerio.popnblock.PopNBlockApplication;
 import com.dallerio.popnblock.R;
 import com.dallerio.popnblock.core.service.PopNBlockService;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.interfaces.IBlacklistCallback;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.dialogs.RateDialog;
@@ -83,12 +84,12 @@ public class MainActivity extends NBBaseActivity{
 		
 		initActionBar();
 		
-		// The rate prompt shows only when the stored launch count reads exactly 7, and the count
-		// is then reset to 0. updateAppLaunchCount stores the value given plus one, so each
-		// launch adds one.
+		// The rate prompt shows only when the stored launch count reads exactly
+		// RATE_LAUNCHES_UNTIL_PROMPT, and the count is then reset to 0. updateAppLaunchCount
+		// stores the value given plus one, so each launch adds one.
 		if (!LogicManager.getInstance().getSharedPrefsUtils().isNoThanks()) {
-			int count = LogicManager.getInstance().getSharedPrefsUtils().getPromptUntilLaunch();
-			if (count == 7) {
+			int count = LogicManager.getInstance().getSharedPrefsUtils().getAppLaunchCount();
+			if (count == Defines.RATE_LAUNCHES_UNTIL_PROMPT) {
 				showRateDialog();
 				LogicManager.getInstance().getSharedPrefsUtils().updateAppLaunchCount(0);
 			} else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
 import com.dallerio.popnblock.logic.LogicManager;
 import com.dallerio.popnblock.ui.activities.MainActivity;
 import com.dallerio.popnblock.utils.AppUtils;
@@ -62,9 +63,9 @@ public class BlockNotificationBuilder {
             } else { // Is not number. might be a group
                 group = NumbersPrefsUtils.getFirstBelongingSilenceGroup(number);
                 if (group != null) {
-                    // The first three characters of the stored group string are dropped before
-                    // display, for example "abcFriends" shows as "Friends".
-                    group = group.substring(3);
+                    // The silence prefix of the stored group string is dropped before display,
+                    // for example "SR_Friends" shows as "Friends".
+                    group = group.substring(Defines.SILENCE_RINGER_PREFIX.length());
                     isSilencedGroup = true;
                 } else {
                     group = NumbersPrefsUtils
@@ -90,8 +91,8 @@ public class BlockNotificationBuilder {
             remoteViews.setTextViewText(R.id.notification_name_text, name);
         }
 
-        // The action buttons are wired only above API 11; older releases hide both buttons.
-        if (AppUtils.isAboveApi11()) {
+        // The action buttons are wired only from API 14; older releases hide both buttons.
+        if (AppUtils.isApi14OrAbove()) {
             // buttons
             remoteViews.setOnClickPendingIntent(R.id.move_to_whitelist,
                     createMoveToWhitelistPendingIntent(number, ctx));
@@ -142,15 +143,14 @@ public class BlockNotificationBuilder {
     }
     
     /**
-     * Posts only if the user enabled block notifications. The fixed id 500 makes each new
+     * Posts only if the user enabled block notifications. The fixed NOTIFICATION_ID makes each new
      * notification replace the last one rather than stack.
      */
     public static void notify(Notification notification, Context ctx){        
         if(LogicManager
                 .getInstance().getSharedPrefsUtils().isBlockNotifcationEnabled()){
-            int notificationId = 500;
             NotificationManager notificationManager = (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId,
+            notificationManager.notify(Defines.NOTIFICATION_ID,
                     notification);
         }        
     }
