@@ -71,7 +71,7 @@ public enum DelayOptions {
 	 * @param title to retreive from
 	 * @return the matching enum
 	 */
-	public static DelayOptions getByValue(Context context, String title){
+	public static DelayOptions getByTitle(Context context, String title){
 
 		DelayOptions retOption = IMMEDIATELY;
 		for(DelayOptions option : DelayOptions.values()){

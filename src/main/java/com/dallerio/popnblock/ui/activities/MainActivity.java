@@ -66,8 +66,8 @@ public class MainActivity extends NBBaseActivity{
 		// reports right after startup already reach this activity.
 		bManager.registerReceiver(serviceReciever, intentFilter);
 		
-		// Init roaming service
-		initRoamingService();
+		// Start the blocking service
+		startPopNBlockService();
 		
 		_handler = new Handler();
 		
@@ -106,7 +106,7 @@ public class MainActivity extends NBBaseActivity{
 		super.onDestroy();
 	}
 
-	private void initRoamingService()	{
+	private void startPopNBlockService()	{
 		Intent service = new Intent(this, PopNBlockService.class);
 		startService(service);
 	}
@@ -194,7 +194,7 @@ public class MainActivity extends NBBaseActivity{
 	}
 	
 	@Override
-	protected int getContantRedId() {
+	protected int getContentResId() {
 		return R.layout.activity_main;
 	}
 	

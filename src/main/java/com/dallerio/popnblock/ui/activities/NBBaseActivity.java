@@ -22,13 +22,13 @@ public abstract class NBBaseActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Subclasses provide the layout through getContantRedId(), and it is set before their own
+		// Subclasses provide the layout through getContentResId(), and it is set before their own
 		// onCreate code runs.
-		setContentView(getContantRedId());
+		setContentView(getContentResId());
 		
 	}
 	
-	protected abstract int getContantRedId();
+	protected abstract int getContentResId();
 	
 
 	protected NBBaseFragment replaceFragmentContent(Class<?> fragmentClass, Bundle bundle, int fragmentContainerId)
@@ -142,8 +142,8 @@ public abstract class NBBaseActivity extends ActionBarActivity {
 	{
 		NBBaseFragment frag;
 		if(getSupportFragmentManager().getBackStackEntryCount() > 1) {
-			String topFragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
-			frag = (NBBaseFragment) getSupportFragmentManager().findFragmentByTag(topFragTag);
+			String belowTopFragTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2).getName();
+			frag = (NBBaseFragment) getSupportFragmentManager().findFragmentByTag(belowTopFragTag);
 		}else {
 			frag = null;
 		}

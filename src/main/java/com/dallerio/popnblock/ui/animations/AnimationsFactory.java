@@ -25,11 +25,11 @@ public class AnimationsFactory {
 		AnimationSet set = new AnimationSet(false);
 		set.setFillAfter(true);
 		// ROTATION 
-		int alpha = direction ? -90 : 90; 
+		int angle = direction ? -90 : 90; 
 		// Moves half the menu height less 8 pixels. For example, a menu height of 200 gives -92
 		// going up and 92 going down.
 		int y = direction ? -menuHeight / 2 + 8 : menuHeight / 2 - 8;
-		Animation rotate = new RotateAnimation(0, alpha, Animation.RELATIVE_TO_SELF,.5f,
+		Animation rotate = new RotateAnimation(0, angle, Animation.RELATIVE_TO_SELF,.5f,
 				Animation.RELATIVE_TO_SELF, .5f);
 		rotate.setFillAfter(true);
 		rotate.setDuration(120);

@@ -36,9 +36,7 @@ public class RisingDialog extends Dialog {
 	 * checked. selectedOne may be null, but every entry of choices must be non-null.
 	 */
 	public void setSingleChoice(String[] choices, String selectedOne,
-			AdapterView.OnItemClickListener onItemSelectedListener, boolean closeOnClick) {
-		final AdapterView.OnItemClickListener l = onItemSelectedListener;
-		final boolean isCloseOnClick = closeOnClick;
+			final AdapterView.OnItemClickListener onItemSelectedListener, final boolean closeOnClick) {
 
 		View contentView = LayoutInflater.from(getContext()).inflate(
 				R.layout.rising_dialog_content_list, null);
@@ -60,8 +58,8 @@ public class RisingDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				l.onItemClick(parent, view, position, id);
-				if (isCloseOnClick)
+				onItemSelectedListener.onItemClick(parent, view, position, id);
+				if (closeOnClick)
 					cancel();
 			}
 		});

@@ -33,9 +33,9 @@ import com.dallerio.sqlwrapper.helpers.SqlThread;
 public class SettingsFragment extends NBBaseFragment implements OnClickListener, OnCheckedChangeListener{
 
 	private RelativeLayout _popBlocking, _clearBlockLog, _importExport, _saveBlockLog, _cotactPop, _autoHideAfterAnswering, _autoHideAfterCallEnded, _enableNotification, _setPopPosition;
-	private CheckBox _saveLog, _enableBlocker,_enableCotactPop, _enableNotif;
+	private CheckBox _saveLog, _enableBlocker,_disableContactPop, _enableNotif;
 	private TextView _autoHideAfterAnsweringValue, _autoHideAfterCallEndedValue;
-	private TextView _clearTitle, _clearSub,_popContactTitle, _popContactSub, _popPosTitle, _popPosSub, _autoHideAfterAnsweringTitle, _autoHideAfterCallEndedSub, _enableNotifText, _enableNotifSub, _backupTitle, _logsTitle, _popupTitle, _notifTitle;
+	private TextView _clearTitle, _clearSub,_popContactTitle, _popContactSub, _popPosTitle, _popPosSub, _autoHideAfterAnsweringTitle, _autoHideAfterCallEndedTitle, _enableNotifText, _enableNotifSub, _backupTitle, _logsTitle, _popupTitle, _notifTitle;
 	
 	
 	@Override
@@ -61,7 +61,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		_enableNotification				= (RelativeLayout)fragmentView.findViewById(R.id.settings_enable_notification);
 		_saveLog 	  					= (CheckBox)fragmentView.findViewById(R.id.settings_save_block_log_checkbox);
 		_enableBlocker	  				= (CheckBox)fragmentView.findViewById(R.id.settings_enable_pop_blocking_checkbox);
-		_enableCotactPop  				= (CheckBox)fragmentView.findViewById(R.id.settings_disable_contact_pop_checkbox);	
+		_disableContactPop  				= (CheckBox)fragmentView.findViewById(R.id.settings_disable_contact_pop_checkbox);	
 		_autoHideAfterAnsweringValue 	= (TextView)fragmentView.findViewById(R.id.settings_flashing_popup_auto_hide_delay_after_answering_value);	
 		_autoHideAfterCallEndedValue 	= (TextView)fragmentView.findViewById(R.id.settings_flashing_popup_auto_hide_delay_after_call_ended_value);	
 		
@@ -70,7 +70,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		_popContactTitle				= (TextView)fragmentView.findViewById(R.id.settings_disable_contact_pop_text);
 		_popContactSub					= (TextView)fragmentView.findViewById(R.id.settings_disable_contact_pop_sub);
 		_autoHideAfterAnsweringTitle	= (TextView)fragmentView.findViewById(R.id.settings_flashing_popup_auto_hide_delay_after_answering_text);
-		_autoHideAfterCallEndedSub		= (TextView)fragmentView.findViewById(R.id.settings_flashing_popup_auto_hide_delay_after_call_ended_text);
+		_autoHideAfterCallEndedTitle		= (TextView)fragmentView.findViewById(R.id.settings_flashing_popup_auto_hide_delay_after_call_ended_text);
 		_enableNotif					= (CheckBox)fragmentView.findViewById(R.id.settings_notfication_checkbox);
 		_enableNotifText				= (TextView)fragmentView.findViewById(R.id.settings_notification_text);
 		_enableNotifSub					= (TextView)fragmentView.findViewById(R.id.settings_notification_sub);
@@ -190,7 +190,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		
 		_saveLog.setOnCheckedChangeListener(this);
 		_enableBlocker.setOnCheckedChangeListener(this);
-		_enableCotactPop.setOnCheckedChangeListener(this);
+		_disableContactPop.setOnCheckedChangeListener(this);
 		_enableNotif.setOnCheckedChangeListener(this);
 	}
 
@@ -225,7 +225,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 			// The contact-pop row only applies while pop blocking is on, so it is greyed and
 			// disabled together with the blocker.
 			_cotactPop.setEnabled(true);
-			_enableCotactPop.setEnabled(true);
+			_disableContactPop.setEnabled(true);
 			
 			enablePopContactTextColor();
 		}
@@ -233,7 +233,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		{	
 			_enableBlocker.setChecked(false);
 			_cotactPop.setEnabled(false);
-			_enableCotactPop.setEnabled(false);
+			_disableContactPop.setEnabled(false);
 			
 			disablePopContactTextColor();
 		}
@@ -276,11 +276,11 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		// A checked box here means contact pops are disabled, not enabled.
 		if (contactPopDisabled)
 		{
-			_enableCotactPop.setChecked(true);
+			_disableContactPop.setChecked(true);
 		}
 		else
 		{
-			_enableCotactPop.setChecked(false);
+			_disableContactPop.setChecked(false);
 		}
 		
 		// Notification Enabled
@@ -386,13 +386,13 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 		}
 		else if (v.equals(_cotactPop))
 		{
-			if (_enableCotactPop.isChecked())
+			if (_disableContactPop.isChecked())
 			{
-				_enableCotactPop.setChecked(false);
+				_disableContactPop.setChecked(false);
 			}
 			else
 			{
-				_enableCotactPop.setChecked(true);
+				_disableContactPop.setChecked(true);
 			}
 		}
 		else if (v.equals(_autoHideAfterAnswering))
@@ -410,7 +410,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 					
 					// The list returns only a title. It is turned back into a delay value by its
 					// title, so every DelayOptions title must be unique in the current locale.
-					int value = DelayOptions.getByValue(getActivity(),title).getValue();
+					int value = DelayOptions.getByTitle(getActivity(),title).getValue();
 					
 					// Save delay in settings
 					LogicManager.getInstance().getSharedPrefsUtils().setAutoHideAfterAnsweringDealay(value);
@@ -438,7 +438,7 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 					String title = parent.getItemAtPosition(position).toString();
 					_autoHideAfterCallEndedValue.setText(title);
 					
-					int value = DelayOptions.getByValue(getActivity(),title).getValue();
+					int value = DelayOptions.getByTitle(getActivity(),title).getValue();
 					
 					// Save delay in settings
 					LogicManager.getInstance().getSharedPrefsUtils().setAutoHideAfterCallEndedDealay(value);
@@ -499,17 +499,17 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 				enablePopContactTextColor();
 				// Disabling leaves the contact-pop checkbox at its value, so that setting survives
 				// while blocking is off.
-				_enableCotactPop.setEnabled(true);
+				_disableContactPop.setEnabled(true);
 			}
 			else
 			{
 				LogicManager.getInstance().getSharedPrefsUtils().disablePopBlocking();
 				_cotactPop.setEnabled(false);
 				disablePopContactTextColor();
-				_enableCotactPop.setEnabled(false);
+				_disableContactPop.setEnabled(false);
 			}
 		}
-		else if (buttonView.equals(_enableCotactPop))
+		else if (buttonView.equals(_disableContactPop))
 		{
 			// The logic is inverted: a checked box disables contact pops, matching the meaning of
 			// the box in initStartState.
