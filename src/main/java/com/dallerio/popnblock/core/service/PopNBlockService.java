@@ -142,8 +142,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
                     AppUtils.debugLog(TAG, "Block group for number " + number);
                 }
             }
-            SqlThread t = new SqlThread(DBRequestFactory.doOnBlockedCall(_handler, b), LogicManager.getInstance().getSqlHelper());
-            t.start();
+            new SqlThread(DBRequestFactory.doOnBlockedCall(_handler, b), LogicManager.getInstance().getSqlHelper()).start();
 
         } catch (Exception e) {
             Log.e(TAG, "Exception Receiver" + e);
@@ -175,8 +174,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
             b.putString("Name", _context.getString(R.string.name_not_available));
             b.putString("Number", number);
             b.putInt("BlockType", BlWlItem.HANG_UP);
-            SqlThread _thread = new SqlThread(DBRequestFactory.insertBlackListEntry(_handler, b), LogicManager.getInstance().getSqlHelper());
-            _thread.start();
+            new SqlThread(DBRequestFactory.insertBlackListEntry(_handler, b), LogicManager.getInstance().getSqlHelper()).start();
     	}
     }
     
@@ -186,59 +184,53 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSqlDataDone(Object o, int operationalKey) {
+    public void onSqlDataDone(Object dataObj, int operationalKey) {
         Log.i(TAG, "DB_DATA_DONE");
         switch (operationalKey) {
             case SqlDefines.INSERT_BLACKLIST_ENTRY:
-            	if (o instanceof Integer) {
+            	if (dataObj instanceof Integer) {
             		Toast.makeText(_context, getString(R.string.record_already_exists_wl), Toast.LENGTH_SHORT).show();
             	} else {
-            		String number = (String) o;
+            		String number = (String) dataObj;
             		LogicManager.getInstance().getSharedPrefsUtils().setBoolean(number, true);
             		Toast.makeText(_context, getString(R.string.blacklisted_number_added_successfully), Toast.LENGTH_SHORT).show();            		
             	}
-                Intent intToSend_added = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_added);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
                 break;
             case SqlDefines.DELETE_BLACKLIST_ENTRY_BY_NUMBER:
-                String numberToRemove = (String) o;
+                String numberToRemove = (String) dataObj;
                 LogicManager.getInstance().getSharedPrefsUtils().deleteValue(numberToRemove);
                 NumbersPrefsUtils.removeSilenceBlockerFromPrefs(numberToRemove);
                 Toast.makeText(_context, _context.getString(R.string.blacklisted_number_deleted_successfully), 
                         Toast.LENGTH_SHORT).show();
-                Intent intToSend_done = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_done);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
                 break;
             case SqlDefines.UPDATE_DODGE_COUT:
             	AppUtils.debugLog(TAG, "Dodge count updated");
-            	Intent intToSend_dodge = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_dodge);
+            	LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
                 break;
             case SqlDefines.DO_ON_BLOCKED_CALL:
-                Pair<String, String> nameNumberPair = (Pair<String, String>) o;
-                popBlockNotification(nameNumberPair.first, nameNumberPair.second);
-                Intent intToSend_bl = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_bl);
+                Pair<String, String> numberNamePair = (Pair<String, String>) dataObj;
+                popBlockNotification(numberNamePair.first, numberNamePair.second);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
                 break;
             case SqlDefines.INSERT_BLOCKED_CALL_LOG:
-                Pair<String, String> blockedPair = (Pair<String, String>) o;
+                Pair<String, String> blockedPair = (Pair<String, String>) dataObj;
                 if (TextUtils.isEmpty(blockedPair.second)) {
                     popBlockNotification(blockedPair.first, "");
                 } else {
                     popBlockNotification(blockedPair.first, blockedPair.second);
                 }
-                Intent intToSend_blocked = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_blocked);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
                 break;
             case SqlDefines.MOVE_TO_WHITELIST:
             	AppUtils.debugLog(TAG, "Moved to whitelist");
             	Toast.makeText(_context, _context.getString(R.string.moved_to_whitelist),
             			Toast.LENGTH_SHORT).show();
-            	Intent intToSend_wl = new Intent("service_receive_block");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intToSend_wl);
+            	LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("service_receive_block"));
             	break;
             case SqlDefines.REQUEST_BLACKLIST_ENTRY:
-            	BlWlItem item = (BlWlItem) o;
+            	BlWlItem item = (BlWlItem) dataObj;
             	BlockNotificationBuilder.buildAndNotify(_context, item.getPhoneNumber(), item.getName());
             	break;
         }
@@ -279,8 +271,7 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     	Log.i(TAG, "DB_TO_REMOVE_BL_ENTRY");
         Bundle b = new Bundle();
         b.putString("Number", AppUtils.removeAllNonNumericChars(number));
-        SqlThread rateThread = new SqlThread(DBRequestFactory.deleteExistingBlockerByNumber(_handler, b), LogicManager.getInstance().getSqlHelper());
-        rateThread.start();
+        new SqlThread(DBRequestFactory.deleteExistingBlockerByNumber(_handler, b), LogicManager.getInstance().getSqlHelper()).start();
     }
 
 	@Override
@@ -292,7 +283,6 @@ public class PopNBlockService extends Service implements ISqlCallback, ICallCall
     	Log.i(TAG, "DB_MOVE_TO_WHITELIST");
     	Bundle b = new Bundle();
         b.putString("Number", number);
-        SqlThread rateThread = new SqlThread(DBRequestFactory.moveToWhiteList(_handler, b), LogicManager.getInstance().getSqlHelper());
-        rateThread.start();
+        new SqlThread(DBRequestFactory.moveToWhiteList(_handler, b), LogicManager.getInstance().getSqlHelper()).start();
 	}
 }
