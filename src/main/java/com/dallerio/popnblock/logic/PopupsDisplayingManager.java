@@ -151,7 +151,7 @@ public class PopupsDisplayingManager {
 	 */
 	protected void blockCurrentCall(Context context) {
 		AudioManager audiomanage = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int newRingerMode = audiomanage.getRingerMode();
+		int previousRingerMode = audiomanage.getRingerMode();
 		audiomanage.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -165,7 +165,7 @@ public class PopupsDisplayingManager {
 		} catch (Exception e) {
 			Log.e(TAG, "Exception Receiver" + e);
 		}
-		audiomanage.setRingerMode(newRingerMode);
+		audiomanage.setRingerMode(previousRingerMode);
 	}
 
 	private void removeAddToBlackListPopup() {

@@ -46,16 +46,16 @@ public class RisingAlertDialog extends Dialog {
 				.findViewById(R.id.dialog_title);
 		title.setText(dialogTitle);
 
-		TextView yesticker = (TextView) contentView
+		TextView yesLabel = (TextView) contentView
 				.findViewById(R.id.dialog_yes_text);
 		if (yesText != null) {
-			yesticker.setText(yesText);
+			yesLabel.setText(yesText);
 		}
 
-		TextView noticker = (TextView) contentView
+		TextView noLabel = (TextView) contentView
 				.findViewById(R.id.dialog_no_text);
 		if (noText != null) {
-			noticker.setText(noText);
+			noLabel.setText(noText);
 		}
 
 		RelativeLayout yes = (RelativeLayout) contentView

@@ -56,17 +56,17 @@ public class BlockNotificationBuilder {
         RemoteViews remoteViews = new RemoteViews(ctx.getPackageName(),
                 R.layout.view_notification);
         String group = null;
-        boolean isSilencedGroup = false;
+        boolean isSilenced = false;
         if (!NumbersPrefsUtils.isAHangUpBlocker(number)) {
             if (NumbersPrefsUtils.isASilenceBlocker(number)) {
-                isSilencedGroup = true;
+                isSilenced = true;
             } else { // Is not number. might be a group
                 group = NumbersPrefsUtils.getFirstBelongingSilenceGroup(number);
                 if (group != null) {
                     // The silence prefix of the stored group string is dropped before display,
                     // for example "SR_Friends" shows as "Friends".
                     group = group.substring(Defines.SILENCE_RINGER_PREFIX.length());
-                    isSilencedGroup = true;
+                    isSilenced = true;
                 } else {
                     group = NumbersPrefsUtils
                             .getFirstBelongingHangUpGroup(number);
@@ -74,7 +74,7 @@ public class BlockNotificationBuilder {
             }
         }
         // Only silenced calls change the header; hang-up blocks keep the layout's default text.
-        if (isSilencedGroup) {
+        if (isSilenced) {
             remoteViews.setTextViewText(R.id.top_text,
                     ctx.getString(R.string.notification_title_silent_ringer));
         }

@@ -160,10 +160,10 @@ public class ExpandableListItemView extends NBExpandableView {
                     // stored under the raw phone-number field.
                     if (_item.getNumberType() == BlWlItem.TYPE_NUMBER
                             || _item.getNumberType() == BlWlItem.TYPE_CONTACT) {                        
-                        String na = AppUtils.removeAllNonNumericChars(_item
+                        String digitsOnlyNumber = AppUtils.removeAllNonNumericChars(_item
                                 .getPhoneNumber());
-                        NumbersPrefsUtils.removeSilenceBlockerFromPrefs(na);
-                        NumbersPrefsUtils.addHangUpBlockerToPrefs(na);
+                        NumbersPrefsUtils.removeSilenceBlockerFromPrefs(digitsOnlyNumber);
+                        NumbersPrefsUtils.addHangUpBlockerToPrefs(digitsOnlyNumber);
                     } else {
                         NumbersPrefsUtils.removeFromSilenceGroupString(_item
                                 .getPhoneNumber());
@@ -174,10 +174,10 @@ public class ExpandableListItemView extends NBExpandableView {
                 } else {
                     if (_item.getNumberType() == BlWlItem.TYPE_NUMBER
                             || _item.getNumberType() == BlWlItem.TYPE_CONTACT) {
-                        String na = AppUtils.removeAllNonNumericChars(_item
+                        String digitsOnlyNumber = AppUtils.removeAllNonNumericChars(_item
                                 .getPhoneNumber());
-                        NumbersPrefsUtils.removeHangUpBlockerFromPrefs(na);
-                        NumbersPrefsUtils.addSilenceBlockerToPrefs(na);
+                        NumbersPrefsUtils.removeHangUpBlockerFromPrefs(digitsOnlyNumber);
+                        NumbersPrefsUtils.addSilenceBlockerToPrefs(digitsOnlyNumber);
                     } else {
                         NumbersPrefsUtils.removeFromHangUpGroupString(_item
                                 .getPhoneNumber());
