@@ -160,7 +160,7 @@ public class PopupsDisplayingManager {
 			Class c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(tm);
+			ITelephony telephonyService = (ITelephony) m.invoke(tm);
 			telephonyService.endCall();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception Receiver" + e);

@@ -56,7 +56,7 @@ public class AppUtils {
 		Class<?> c = Class.forName(telephony.getClass().getName());
 		Method m = c.getDeclaredMethod("getITelephony");
 		m.setAccessible(true);
-		com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephony);
+		ITelephony telephonyService = (ITelephony) m.invoke(telephony);
 		telephonyService.endCall();
 	}
 	
@@ -189,7 +189,7 @@ public class AppUtils {
 			public void run() {
 				// The LIMIT clause is placed in the sort order string because query() has no
 				// separate limit argument.
-				String strOrder = android.provider.CallLog.Calls.DATE + " DESC" + " LIMIT " + "100";
+				String strOrder = CallLog.Calls.DATE + " DESC" + " LIMIT 100";
 				Cursor callLogCursor = cr.query(CallLog.Calls.CONTENT_URI, null, null, null, strOrder);
 
 				if (callLogCursor != null && callLogCursor.getCount() != 0) {
@@ -199,11 +199,11 @@ public class AppUtils {
 					do {
 						CallLogItem item = new CallLogItem();
 
-						item.setName(callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME)));
-						item.setPhoneNumber((callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER))));
-						item.setDuration((callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.DURATION))));
-						item.setType(Integer.parseInt(callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.TYPE))));
-						item.setDate(callLogCursor.getString(callLogCursor.getColumnIndex(android.provider.CallLog.Calls.DATE)));
+						item.setName(callLogCursor.getString(callLogCursor.getColumnIndex(CallLog.Calls.CACHED_NAME)));
+						item.setPhoneNumber((callLogCursor.getString(callLogCursor.getColumnIndex(CallLog.Calls.NUMBER))));
+						item.setDuration((callLogCursor.getString(callLogCursor.getColumnIndex(CallLog.Calls.DURATION))));
+						item.setType(Integer.parseInt(callLogCursor.getString(callLogCursor.getColumnIndex(CallLog.Calls.TYPE))));
+						item.setDate(callLogCursor.getString(callLogCursor.getColumnIndex(CallLog.Calls.DATE)));
 
 						// Only rows where both the name and the number equal "" are dropped. A
 						// null value does not equal "" and is kept.
@@ -319,7 +319,7 @@ public class AppUtils {
 	}
 
 	public static boolean isApi14OrAbove() {
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		} else {
 			return false;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
 
 import java.io.File;
 import java.util.List;
@@ -53,7 +54,7 @@ public class FileExplorerAdapter extends ArrayAdapter<File> {
 		if (file.isDirectory()) {
 			_holder.img.setImageResource(R.drawable.ic_action_collection);
 			_holder.text.setText(file.getName());
-		} else if (file.getName().contains("blkbkp")) {
+		} else if (file.getName().contains(Defines.BLACKLIST_BACKUP)) {
 			_holder.img.setImageResource(R.drawable.ic_launcher);
 			_holder.text.setText(file.getName());
 		}

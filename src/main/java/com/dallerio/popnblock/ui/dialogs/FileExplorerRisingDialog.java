@@ -131,7 +131,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 					_fileList = getFileArray(_currentDir);
 					_adapter.setList(_fileList);
 					_pathText.setText(_currentDir);
-				} else if (file.getName().contains("blkbkp")) {
+				} else if (file.getName().contains(Defines.BLACKLIST_BACKUP)) {
 					if (_type == Defines.DIALOG_EXPLORER_IMPORT) {
 						// In export mode a click on a backup file does nothing; only import mode
 						// loads it.
@@ -185,7 +185,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 			for (File file : files) {
 				if (file.isDirectory()) {
 					_fileList.add(file);
-				} else if (file.getName().contains("blkbkp")) {
+				} else if (file.getName().contains(Defines.BLACKLIST_BACKUP)) {
 					_fileList.add(file);
 				}
 			}
@@ -281,7 +281,7 @@ public class FileExplorerRisingDialog extends Dialog implements ISqlCallback,
 									_data,
 									_currentDir + "/" + fileName + "_"
 											+ formattedDate + "."
-											+ "blkbkp",
+											+ Defines.BLACKLIST_BACKUP,
 									this);
 				} else {
 					Toast.makeText(_context,

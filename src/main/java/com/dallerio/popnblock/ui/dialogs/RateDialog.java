@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.dallerio.popnblock.R;
+import com.dallerio.popnblock.defines.Defines;
 
 /**
  * Prompt asking the user to rate the app; it cannot be cancelled with back or outside touches, so
@@ -91,7 +92,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 		try {
 			getActivity().startActivity(
 					new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-							+ "com.dallerio.popnblock")));
+							+ Defines.APP_NAME)));
 		} catch (ActivityNotFoundException e) {
 			// no store app on the device
 			e.printStackTrace();

@@ -298,8 +298,7 @@ public class ExpandableListItemView extends NBExpandableView {
 
     private void setViewVisiblity() {
         // Contacts get "view contact" instead of "edit"; plain numbers and groups get "edit".
-        boolean isAContact = _item.getNumberType() == BlWlItem.TYPE_CONTACT ? true
-                : false;
+        boolean isAContact = _item.getNumberType() == BlWlItem.TYPE_CONTACT;
 
         if (!isAContact) {
             _editButton.setVisibility(View.VISIBLE);
