@@ -228,8 +228,8 @@ public class AppUtils {
 	
 	/**
 	 * Runs on a new thread. Results are keyed by the digits-only number, so rows with the same
-	 * digits keep the last item in the first row's position. CR_GET_CONTACTS identifies this request to the
-	 * handler.
+	 * digits keep the last item in the first row's position. CR_GET_CONTACTS identifies this
+	 * request to the handler.
 	 */
 	public static void getContactsList(final SqlHandler handler, final ContentResolver cr) {
 		Thread thread = new Thread(new Runnable() {

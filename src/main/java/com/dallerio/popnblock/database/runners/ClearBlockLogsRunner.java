@@ -26,7 +26,8 @@ public class ClearBlockLogsRunner extends SqlRunner {
         if(logCount > 0){
             SqlRequest clearLogs = getRequests().get(2);
             getSQLClient().setRequest(clearLogs).accessDatabase(getDatabaseInstance());
-            // TEMP_RESULT means logs were cleared, COUNT_EMPTY_RESULT that there was nothing to clear.
+            // TEMP_RESULT means logs were cleared, COUNT_EMPTY_RESULT that there was nothing to
+            // clear.
             setResult(SqlDefines.TEMP_RESULT);
         }else{
             setResult(SqlDefines.COUNT_EMPTY_RESULT);

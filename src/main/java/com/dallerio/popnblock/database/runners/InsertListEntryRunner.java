@@ -44,7 +44,8 @@ public class InsertListEntryRunner extends SqlRunner {
             if(wlExistsRet != null){
                 boolean wlExists = new RecordExistsParser().parse((Cursor)wlExistsRet);
                 if(wlExists){
-                    // RECORD_EXISTS means the number is already in the other list and nothing was inserted.
+                    // RECORD_EXISTS means the number is already in the other list and nothing was
+                    // inserted.
                     setResult(SqlDefines.RECORD_EXISTS);
                 }else{
                     // When the check or insert returns null, no result is set at all.

@@ -89,8 +89,8 @@ public class MoveToWhitelistRunner extends SqlRunner {
 
                     number = number.split(" ")[0];
 
-                    // A known contact gets its contact name and the contact type. An unknown number gets
-                    // the not-available string and the number type.
+                    // A known contact gets its contact name and the contact type. An unknown number
+                    // gets the not-available string and the number type.
                     if (AppUtils.getContactId(number, PopNBlockApplication._context) != Defines.CR_NO_CONTACT_FOR_NUMBER) {
                         name = AppUtils.getContactName(number, PopNBlockApplication._context);
                         blacklistItem.setName(name);

@@ -30,9 +30,9 @@ import com.dallerio.sqlwrapper.interfaces.ISqlCallback;
 import com.dallerio.sqlwrapper.utils.SqlHandler;
 
 /**
- * Bottom-anchored dialog for adding a number (TYPE_NUMBER) or a prefix/group (TYPE_GROUP) to the blacklist,
- * or a number to the whitelist; it receives the result of its own database insert through
- * ISqlCallback.
+ * Bottom-anchored dialog for adding a number (TYPE_NUMBER) or a prefix/group (TYPE_GROUP) to the
+ * blacklist, or a number to the whitelist; it receives the result of its own database insert
+ * through ISqlCallback.
  */
 public class NewEntryRisingDialog extends Dialog implements View.OnClickListener,
 		ISqlCallback {
@@ -288,8 +288,8 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * Only INSERT_BLACKLIST_ENTRY reports an error, and the message picks blacklist or whitelist wording from the
-	 * target list; any other key is ignored and the dialog stays open.
+	 * Only INSERT_BLACKLIST_ENTRY reports an error, and the message picks blacklist or whitelist
+	 * wording from the target list; any other key is ignored and the dialog stays open.
 	 */
 	@Override
 	public void onSqlDataError(int operationalKey) {

@@ -157,7 +157,7 @@ public class NewEntrySelectionFragment extends NBBaseFragment implements View.On
         }
         else if(v.equals(_addManually)){
             NewEntryRisingDialog dialog = new NewEntryRisingDialog(getActivity());
-            // The number type sets the dialog: TYPE_NUMBER opens number entry, TYPE_GROUP group entry.
+            // The number type sets the dialog: TYPE_NUMBER for a number, TYPE_GROUP for a group.
             dialog.setDialogContent(_targetList, BlWlItem.TYPE_NUMBER);
             dialog.show();
         }
