@@ -127,8 +127,8 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 				toast.show();
 			} else {
 
-				// An empty name falls back to a placeholder, and group entries (TYPE_GROUP) get their
-				// own group placeholder.
+				// An empty name falls back to a placeholder, and group entries (TYPE_GROUP) get
+				// their own group placeholder.
 				if (TextUtils.isEmpty(name)) {
 					name = getContext()
 							.getString(R.string.name_not_available);
@@ -188,7 +188,8 @@ public class NewEntryRisingDialog extends Dialog implements View.OnClickListener
 					} else if (_targetList == MainListFragment.TargetList.WHITELIST) {
 						args.putInt("NumberType", BlWlItem.TYPE_NUMBER);
 						// Whitelisted numbers are tracked as boolean prefs keyed "WL_" plus the
-						// number; the same key is written in onSqlDataDone for INSERT_WHITELIST_ENTRY.
+						// number; the same key is written in onSqlDataDone for
+						// INSERT_WHITELIST_ENTRY.
 						if (LogicManager
 								.getInstance()
 								.getSharedPrefsUtils()

@@ -583,8 +583,8 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 	
 	@Override
 	public void onSqlDataDone(Object dataObj, int operationalKey) {
-		// Handles results from SqlThread requests. Only the clear-logs key CLEAR_LOGS is handled. Any
-		// other key is ignored.
+		// Handles results from SqlThread requests. Only the clear-logs key CLEAR_LOGS is handled.
+		// Any other key is ignored.
 		switch (operationalKey)
 		{
 			// clear logs request
@@ -593,8 +593,8 @@ public class SettingsFragment extends NBBaseFragment implements OnClickListener,
 				// Unboxes the result, so dataObj must be a non-null Integer for key CLEAR_LOGS.
 				int result = (Integer)dataObj;
 				
-				// COUNT_EMPTY_RESULT and TEMP_RESULT each show their own toast. Any other value shows no
-				// toast, but the screen still switches below.
+				// COUNT_EMPTY_RESULT and TEMP_RESULT each show their own toast. Any other value shows
+				// no toast, but the screen still switches below.
 				if (result == SqlDefines.COUNT_EMPTY_RESULT)
 				{
 					Toast.makeText(getActivity(), getString(R.string.block_list_empty), Toast.LENGTH_LONG).show();
